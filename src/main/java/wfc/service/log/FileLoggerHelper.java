@@ -1,0 +1,77 @@
+package wfc.service.log;
+
+import java.io.IOException;
+
+import org.apache.log4j.Appender;
+import org.apache.log4j.DailyRollingFileAppender;
+import org.apache.log4j.Layout;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.spi.LocationInfo;
+
+import wfc.service.config.ConfigValue;
+
+public class FileLoggerHelper extends LoggerHelper
+{
+	static Class loggerClass;
+
+	public Appender[] getAppender()
+	{
+		String filename = ConfigValue.getLoggerFilename();
+		String time = ConfigValue.getLoggerTime();
+
+		// The caller location is worked out once, here, and written into the pattern as literal
+		// text. Every message through this appender therefore shows that same class, method and
+		// line.
+		LocationInfo info = new LocationInfo(new Throwable(), (loggerClass == null ? (loggerClass = classForName("wfc.service.log.Log")) : loggerClass).getName());
+
+		Layout layout;
+
+		layout = new PatternLayout(
+			new StringBuffer()
+				.append("%d{yyyy-MM-dd HH:mm:ss,SSS} -%-5p- [")
+				.append(info.getClassName())
+				.append(".")
+				.append(info.getMethodName())
+				.append(",")
+				.append(info.getLineNumber())
+				.append("] %m\r\n")
+				.toString()
+		);
+		
+		try
+		{
+			DailyRollingFileAppender appender = new DailyRollingFileAppender(
+				layout,
+				filename,
+				time
+			);
+			appender.setAppend(true);
+			
+			return new Appender[] { appender };
+		}
+		catch (IOException ex)
+		{
+			ex.printStackTrace();
+			Log.print(ex.toString());
+			// Returns null when the log file cannot be opened, so callers may get no appender.
+			return null;
+		}
+	}
+
+	public boolean isSimpleAppender()
+	{
+		return false;
+	}
+	
+	static Class classForName(String className)
+	{
+		try
+		{
+			return Class.forName(className);
+		}
+		catch (ClassNotFoundException ex)
+		{
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+}

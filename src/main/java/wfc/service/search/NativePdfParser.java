@@ -1,0 +1,61 @@
+package wfc.service.search;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import wfc.service.exception.InnerException;
+import wfc.service.util.StreamHelper;
+import wfc.service.util.UUID;
+
+/**
+ * 本地 Pdf 解析器
+ * <p>
+ * 调用 pdftotext.exe
+ */
+
+public class NativePdfParser extends IParser {
+
+  public String parseFromContent(String content) {
+    try {
+      // The content is written with the platform default charset, because pdftotext reads from a
+      // file.
+      File file = File.createTempFile(UUID.gen(), "pdf");
+      FileOutputStream fos = new FileOutputStream(file);
+      fos.write(content.getBytes());
+      return parseFromFile(file.getAbsolutePath());
+    } catch (IOException ex) {
+      throw new InnerException(ex);
+    }
+  }
+
+  public String parseFromFile(String filename) {
+    // The path is relative to the working directory. Output is UTF-8 in quiet mode, and "-" sends
+    // the text to standard output, which is read below.
+    String PATH_TO_XPDF = "pdf/pdftotext.exe";
+    String[] cmd = {
+        PATH_TO_XPDF,
+        "-enc",
+        "UTF-8",
+        "-q",
+        filename,
+        "-"
+    };
+    Process p = null;
+    try {
+      p = Runtime.getRuntime().exec(cmd);
+    } catch (IOException ex) {
+      throw new InnerException(ex);
+    }
+    InputStream is = p.getInputStream();
+    byte[] by = StreamHelper.toByteArray(is);
+    try {
+      return new String(by, "UTF-8");
+    } catch (UnsupportedEncodingException ex) {
+      throw new InnerException(ex);
+    }
+  }
+
+}

@@ -1,0 +1,81 @@
+package wfc.service.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import sun.net.ftp.FtpClient;
+
+import wfc.service.log.Log;
+
+public class FTPClient {
+
+    public static class InternalFtpClient extends FtpClient {
+        public InternalFtpClient(String hostName, int port) throws IOException {
+            super(hostName, port);
+        }
+
+        @Override
+        public void issueCommandCheck(String cmd) throws IOException {
+            super.issueCommandCheck(cmd);
+        }
+
+    }
+
+    InternalFtpClient ftp = null;
+
+    public FTPClient(final String hostName, final int port, final String username, final String password) throws
+            SecurityException, java.io.IOException {
+        String tip = "正在连接 " + hostName + ":" + port;
+        Log.debug(tip);
+        ftp = new InternalFtpClient(hostName, port);
+        Log.debug("连接成功");
+        ftp.login(username, password);
+        ftp.binary(); // 选择传输类型(二进制)
+        Log.debug("登入成功");
+    }
+
+    public String execute(String cmd) throws IOException {
+        ftp.issueCommandCheck(cmd);
+        return ftp.getResponseString();
+    }
+
+    public void put(final String localPath, final String remotePath) throws IOException {
+        final File file = new File(localPath);
+        // 如果是文件夹则递归上传
+        if (!file.isFile()) {
+            final File[] files = file.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    String path = remotePath + "/" + files[i].getName();
+                    try {
+                        ftp.issueCommandCheck("MKD " + path);
+                    } catch (final java.io.IOException ex) {
+                        Log.debug(ex.toString());
+                    }
+                    put(files[i].getAbsolutePath(), path);
+                }
+                else {
+                    put(files[i].getAbsolutePath(), remotePath);
+                }
+            }
+            return;
+        }else{
+            final InputStream is = new FileInputStream(file);
+            final String path = remotePath + "/" + file.getName();
+            final OutputStream os = ftp.put(path);
+            os.flush();
+            StreamHelper.toOutputStream(is, os);
+            is.close();
+            os.close();
+            Log.debug("上传 "+localPath+" 到 "+remotePath);
+        }
+    }
+
+    public void close() throws IOException {
+        ftp.closeServer();
+        Log.debug("已中止连接");
+    }
+}
