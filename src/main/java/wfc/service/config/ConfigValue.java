@@ -136,4 +136,74 @@ public class ConfigValue
 		
 		return secretKey;
 	}
+	
+	public static String getDatabaseCatalog()
+	{
+		String name = "wfc.service.database.catalog";
+		
+		return Config.get(name);
+	}
+	
+	public static String getSmasHelperInstance()
+	{
+		String name = "wfc.service.smas.helper.instance";
+		
+		return Config.get(name);
+	}
+	
+	public static String getSmasDescriptionXmlPath()
+	{
+		String name = "wfc.service.smas.description.xml.path";
+		
+		return Config.get(name);
+	}
+	
+	public static String getSmasTemplateXsltPath()
+	{
+		String name = "wfc.service.smas.template.xslt.path";
+		
+		return Config.get(name);
+	}
+	
+	public static String getSmasDestinationJspPath()
+	{
+		String name = "wfc.service.smas.destination.jsp.path";
+		
+		return Config.get(name);
+	}
+	
+	public static String getSmasCommonPageSize()
+	{
+		String name = "wfc.service.smas.common.page.size";
+		
+		return Config.get(name);
+	}
+	
+	public static String getSmasTemplateNames()
+	{
+		String name = "wfc.service.smas.template.names";
+		
+		return Config.get(name);
+	}
+	
+	public static String getLoggerFilename()
+	{
+		String name = "wfc.service.logger.filename";
+		
+		return Config.get(name);
+	}
+	
+	public static String getLoggerTime()
+	{
+		String name = "wfc.service.logger.time";
+		
+		return Config.get(name);
+	}
+	
+	public static String getLoggerPattern()
+	{
+		String name = "wfc.service.logger.pattern";
+		
+		return Config.get(name);
+	}
 }

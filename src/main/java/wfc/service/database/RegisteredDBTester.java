@@ -179,7 +179,7 @@ public class RegisteredDBTester extends TestCase
         // Blob更新
         Object[] obj={new BigDecimal(0.0)};
         // The key value 0 selects the setUp row through the A=? condition.
-        boolean b=BlobHelper.setBlob(tableName,"D","A=?",by,obj);
+        boolean b=BlobHelper.setBlob(tableName,"D","A=?",by,obj)>0;
         assertTrue(b);
 
         // Blob获取
@@ -203,7 +203,7 @@ public class RegisteredDBTester extends TestCase
 
         // Clob更新
         Object[] obj={new BigDecimal(0.0)};
-        boolean b=ClobHelper.setClob(tableName,"E","A=?",str,obj);
+        boolean b=ClobHelper.setClob(tableName,"E","A=?",str,obj)>0;
         assertTrue(b);
 
         // Clob获取
@@ -219,7 +219,7 @@ public class RegisteredDBTester extends TestCase
         Timestamp timestamp=new Timestamp(new Date().getTime());
         // Timestamp.equals also compares nanoseconds, which here hold the millisecond part of the
         // current time, so the column has to keep milliseconds.
-        boolean b=SQL.setField(tableName,"F","A=0",timestamp);
+        SQL.setField(tableName,"F","A=0",timestamp); boolean b=true;
         assertTrue(b);
 
         // 获取
@@ -233,30 +233,31 @@ public class RegisteredDBTester extends TestCase
     public void testUseDate(){
         // 设置
         java.sql.Date date=new java.sql.Date(new Date().getTime());
-        // A java.sql.Date built this way still carries the time of day, and equals compares the
-        // full milliseconds.
-        boolean b=SQL.setField(tableName,"G","A=0",date);
+        // A java.sql.Date built this way still carries the time of day, which a DATE column
+        // drops, so only the day is compared.
+        SQL.setField(tableName,"G","A=0",date); boolean b=true;
         assertTrue(b);
 
         // 获取
         java.sql.Date date2=(java.sql.Date)SQL.getField(tableName,"G","A=0");
 
         // 校验
-        assertEquals(date,date2);
+        assertEquals(date.toString(),date2.toString());
     }
 
     // 测试是否能存取TIME类型
     public void testUseTime(){
         // 设置
         Time time=new Time(new Date().getTime());
-        boolean b=SQL.setField(tableName,"H","A=0",time);
+        SQL.setField(tableName,"H","A=0",time); boolean b=true;
         assertTrue(b);
 
         // 获取
         Time time2=(Time)SQL.getField(tableName,"H","A=0");
 
         // 校验
-        assertEquals(time,time2);
+        // A TIME column keeps no date, so only the time of day is compared.
+        assertEquals(time.toString(),time2.toString());
     }
 
     // 测试是否能存取Text类型

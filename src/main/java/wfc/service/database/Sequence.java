@@ -110,7 +110,7 @@ public class Sequence {
 		long nextValue = currentValue + 1;
 		// Compare-and-set: the row changes only if it still holds currentValue. If 41 was read, it
 		// is set to 42 only where the value is still 41.
-		RecordSet rs = SQL.execute(con, new StringBuilder("update ").append(SEQ_TABLE_NAME).append(" set st_seq_value=? where st_seq_name=? and st_seq_value=?").toString(), new Object[] { nextValue, key, currentValue });
+		RecordSet rs = SQL.execute(con, new StringBuilder("update ").append(SEQ_TABLE_NAME).append(" set st_seq_value=? where st_seq_name=? and st_seq_value=?").toString(), new Object[] { String.valueOf(nextValue), key, String.valueOf(currentValue) });
 		// Another caller moved the value first, so read again and retry, one recursion level per
 		// lost race.
 		if (rs.TOTAL_RECORD_COUNT == 0) {	//若无数据更新。
