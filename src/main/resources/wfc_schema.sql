@@ -1,0 +1,1 @@
+-- wfc: the tables of the platform and the samples (PostgreSQL); safe to run again
