@@ -113,7 +113,7 @@ public class DicTester extends TestCase {
     	TestCase.assertNull(ii);
     	
     	dicUtil.deleteItem("street","N");
-    	ii = dicUtil.getItemInfo("gender","南京东路");
+    	ii = dicUtil.getItemInfo("street","南京东路");
     	TestCase.assertNull(ii);    	
     }
     

@@ -79,7 +79,7 @@ public class LogUtil {
 		}
 		if (log.getStUserAccount() == null) {
 			log.setStUserAccount((String) session
-					.getAttribute("session_account"));
+					.getAttribute("session_useraccount"));
 		}
 		if (log.getStUserIp() == null) {
 			log.setStUserIp(request.getRemoteAddr());

@@ -98,8 +98,8 @@ public class TLogDao {
 		String subsql = conds != null ? conds.toString() : "";
 		if ("".equals(subsql)) {
 			if (con == null)
-				return SQL.execute(sql).TOTAL_RECORD_COUNT;
-			return SQL.execute(con, sql).TOTAL_RECORD_COUNT;
+				return SQL.execute(sql, list.toArray()).TOTAL_RECORD_COUNT;
+			return SQL.execute(con, sql, list.toArray()).TOTAL_RECORD_COUNT;
 		}
 		sql += " where " + subsql;
 		// Condition values are appended after the set values, matching the order of the

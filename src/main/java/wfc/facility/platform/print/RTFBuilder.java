@@ -1,6 +1,7 @@
 package wfc.facility.platform.print;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import wfc.service.util.StreamHelper;
 
@@ -56,7 +57,8 @@ public class RTFBuilder {
 			char ch = s.charAt(i);
 			Character.UnicodeBlock ub = Character.UnicodeBlock.of(ch);
 			if ( ub != Character.UnicodeBlock.BASIC_LATIN ) {
-				byte[] by = String.valueOf(ch).getBytes();
+				// RTF模板为中文代码页936（\ansicpg936），按GBK转义，而非平台缺省字符集
+				byte[] by = String.valueOf(ch).getBytes(Charset.forName("GBK"));
 				for (int j = 0; j < by.length; j++) {					
 					String hexstr = Integer.toHexString(by[j]);
 					String code = "\\'" + hexstr.substring(hexstr.length() - 2);
