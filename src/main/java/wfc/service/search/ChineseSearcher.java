@@ -35,7 +35,7 @@ public class ChineseSearcher
 			Analyzer analyzer = new ChineseAnalyzer();
 			// Query text must go through ChineseAnalyzer, the analyzer DBIndexer indexes with, or
 			// query terms will not match indexed ones.
-			Query query = QueryParser.parse(queryString, _content, analyzer);
+			Query query = new QueryParser(_content, analyzer).parse(queryString);
 
 			return searcher.search(query);
 		}

@@ -75,6 +75,14 @@ public final class ChineseTokenizer extends Tokenizer
 			int tmp;
 			if ((tmp = input.read()) < 0)
 			{
+				// 输入结束时先返回正在收集的英文或数字词
+				if (type != HZ_WORD && sb.length() > 0)
+				{
+					this.leftStr = "";
+					this.leftType = DEFAULT;
+					this.leftStatus = WAIT_TOKEN;
+					break;
+				}
 				return null;
 			}
 

@@ -53,10 +53,10 @@ public class DBDocument
 		Document doc = new Document();
 		// Keyword fields are stored untokenized, so cleanIndex can match flag_value exactly as one
 		// term.
-		doc.add(Field.Keyword(_table_name, tableName));
-		doc.add(Field.Keyword(_field_name, fieldName));
-		doc.add(Field.Keyword(_flag_value, flagValue));
-		doc.add(Field.Keyword(_original_content, fieldValue));
+		doc.add(new Field(_table_name, tableName, Field.Store.YES, Field.Index.UN_TOKENIZED));
+		doc.add(new Field(_field_name, fieldName, Field.Store.YES, Field.Index.UN_TOKENIZED));
+		doc.add(new Field(_flag_value, flagValue, Field.Store.YES, Field.Index.UN_TOKENIZED));
+		doc.add(new Field(_original_content, fieldValue, Field.Store.YES, Field.Index.UN_TOKENIZED));
 		
 		String content = fieldValue;
 		// With no parser, the raw column value is indexed.
@@ -66,7 +66,7 @@ public class DBDocument
 		}
 		
 		// Only this field is tokenized, by the writer's analyzer.
-		doc.add(Field.Text(_content, content));
+		doc.add(new Field(_content, content, Field.Store.YES, Field.Index.TOKENIZED));
 		
 		return doc;
 	}

@@ -204,7 +204,7 @@ public class DBIndexer
 					// document carrying it.
 					if (termDocs.next())
 					{
-						reader.delete(term);
+						reader.deleteDocuments(term);
 						
 						Log.info(new StringBuffer().append("索引已删除 ").append(flagValue).toString());
 					}

@@ -61,10 +61,10 @@ public class FileDocument {
     Document doc = new Document();
     String path = file.getAbsolutePath();
     // Stored as an untokenized keyword so FileIndexer can find a file by an exact path Term.
-    doc.add(Field.Keyword(_path, path));
+    doc.add(new Field(_path, path, Field.Store.YES, Field.Index.UN_TOKENIZED));
     // Kept as a DateField string so updateIndex can detect changes by plain string equality with
     // the file's current time.
-    doc.add(Field.Keyword(_modified_date, DateField.timeToString(file.lastModified())));
+    doc.add(new Field(_modified_date, DateField.timeToString(file.lastModified()), Field.Store.YES, Field.Index.UN_TOKENIZED));
     String content = null;
     // Matching is case-insensitive because the path is upper-cased, so "a.Html" and "b.HTM" both
     // go to the HTML parser.
@@ -92,7 +92,7 @@ public class FileDocument {
       }
       content = new String(StreamHelper.toByteArray(is));
     }
-    doc.add(Field.Text(_content, content));
+    doc.add(new Field(_content, content, Field.Store.YES, Field.Index.TOKENIZED));
     return doc;
   }
 }

@@ -100,12 +100,12 @@ public class FileIndexer {
         String modified_date = doc.get(FileDocument._modified_date);
         File file = new File(path);
         if (!file.exists()) {
-          reader.delete(i);
+          reader.deleteDocument(i);
           Log.info("索引已删除 " + path);
         } else {
           String now_modified_date = DateField.timeToString(file.lastModified());
           if (!now_modified_date.equals(modified_date)) {
-            reader.delete(i);
+            reader.deleteDocument(i);
             Log.info("索引已删除 " + path);
           }
         }

@@ -32,9 +32,10 @@ public class NativePdfParser extends IParser {
   }
 
   public String parseFromFile(String filename) {
-    // The path is relative to the working directory. Output is UTF-8 in quiet mode, and "-" sends
+    // On Windows the exe is relative to the working directory; elsewhere pdftotext (poppler-utils)
+    // is taken from the PATH. Output is UTF-8 in quiet mode, and "-" sends
     // the text to standard output, which is read below.
-    String PATH_TO_XPDF = "pdf/pdftotext.exe";
+    String PATH_TO_XPDF = File.separatorChar == '\\' ? "pdf/pdftotext.exe" : "pdftotext";
     String[] cmd = {
         PATH_TO_XPDF,
         "-enc",

@@ -72,7 +72,7 @@ public class WordParser extends IParser {
           byte[] by = StreamHelper.toByteArray(dis);
           // The whole stream is converted at once, so the result holds whatever its bytes decode
           // to, not only the visible text.
-          writer.write(StringUtil.getFromUnicodeHigh(by));
+          writer.write(StringUtil.getFromUnicodeLE(by));
         }
       }
     }

@@ -1,0 +1,50 @@
+package wfc.service.search;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.poi.hssf.extractor.ExcelExtractor;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+import wfc.service.exception.InnerException;
+
+/**
+ * Excel Parser
+ */
+
+public class ExcelParser extends IParser {
+
+  public String parseFromContent(String content) {
+    // The string is turned back into bytes with the platform default charset, as WordParser does.
+    InputStream stream = new ByteArrayInputStream(content.getBytes());
+    return parse(stream);
+  }
+
+  public String parseFromFile(String filename) {
+    try {
+      InputStream stream = new FileInputStream(filename);
+      try {
+        return parse(stream);
+      } finally {
+        stream.close();
+      }
+    } catch (IOException ex) {
+      throw new InnerException(ex);
+    }
+  }
+
+  /**
+   * 取出各工作表中单元格的文本
+   */
+  private String parse(InputStream stream) {
+    try {
+      ExcelExtractor extractor = new ExcelExtractor(new HSSFWorkbook(stream));
+      return extractor.getText();
+    } catch (IOException ex) {
+      throw new InnerException(ex);
+    }
+  }
+
+}
