@@ -184,7 +184,7 @@ public class WSTransmitter {
         } else if (WSConst.RETURN_TYPE_SRT_BOOLEAN.equals(type)) {
             return XMLType.XSD_BOOLEAN;
         } else if (WSConst.RETURN_TYPE_SRT_INTEGER.equals(type)) {
-            return XMLType.XSD_INTEGER;
+            return XMLType.XSD_INT;
         } else if (WSConst.RETURN_TYPE_SRT_LONG.equals(type)) {
             return XMLType.XSD_LONG;
         } else if (WSConst.RETURN_TYPE_SRT_BYTES.equals(type)) {
@@ -206,7 +206,7 @@ public class WSTransmitter {
             } else if (paramValues[i] instanceof Boolean) {
                 types[i] = XMLType.XSD_BOOLEAN;
             } else if (paramValues[i] instanceof Integer) {
-                types[i] = XMLType.XSD_INTEGER;
+                types[i] = XMLType.XSD_INT;
             } else if (paramValues[i] instanceof Long) {
                 types[i] = XMLType.XSD_LONG;
             } else if (paramValues[i] instanceof byte[]) {
