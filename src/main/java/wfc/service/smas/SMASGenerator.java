@@ -42,7 +42,7 @@ public class SMASGenerator {
    */
   public static boolean generate(String tables[]) {
     for (int z = 0; z < tables.length; z++) {
-      String strTable = tables[z].toLowerCase();  // 表名
+      String strTable = tables[z].toUpperCase();  // 表名（描述文件以大写表名保存）
       try {
         // 获取模板文件名集合（以 "," 进行分隔）
         String strTemplate = ConfigValue.getSmasTemplateNames();  // 模板文件名集合
@@ -93,10 +93,11 @@ public class SMASGenerator {
     
     // 将 XML 的输入流（字节流）及 XSL 模板的输入流（字节流）进行 Transformer，生成输出流（字节流）
     // 并将该输出流（字节流）转换为 String 的结果保存在 strJSPContent
-    String strJSPContent = XSLTransformer.transform(xmlIS, xsltIS);
-    if (strJSPContent == null) {
+    byte[] jspBytes = XSLTransformer.transform(xmlIS, xsltIS);
+    if (jspBytes == null) {
       throw new SMASException("xslt 样式文件丢失或格式不正确");
     }
+    String strJSPContent = new String(jspBytes, "UTF-8");
     strJSPContent = StringHelper.replaceAll(strJSPContent, "&lt;", "<");
     strJSPContent = StringHelper.replaceAll(strJSPContent, "&gt;", ">");
     strJSPContent = StringHelper.replaceAll(strJSPContent, "&quot;", "\"");

@@ -129,6 +129,7 @@ public class SMASFrameTable extends JInternalFrame {
     jLabel3.setText("处理类");
 
     jTextField4.setPreferredSize(new Dimension(70, 22));
+    jTextField4.setText(this.table.helperClassName);
     this.getContentPane().add(jPanel1, BorderLayout.NORTH);
     jComboBox1.addItem("升序");
     jComboBox1.addItem("降序");

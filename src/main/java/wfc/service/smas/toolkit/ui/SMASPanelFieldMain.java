@@ -19,7 +19,8 @@ import wfc.service.smas.mod.SMASField;
  */
 public class SMASPanelFieldMain extends JPanel { 
 	/**
-	 * Kept only for its name, which getStruct copies because the panel has no widget to edit it.
+	 * Kept for its name and list content, which getStruct copies because the panel has no widget
+	 * to edit them.
 	 */
 	private SMASField field = null;
 	
@@ -176,6 +177,7 @@ public class SMASPanelFieldMain extends JPanel {
 			break;
 		}
 		field.isList = jPanel1.jCheckBox7.isSelected();
+		field.listContent = this.field.listContent;
 		return(field);
 	}
 
