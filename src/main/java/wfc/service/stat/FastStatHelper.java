@@ -99,7 +99,7 @@ public class FastStatHelper
         Connection con = null;
         PreparedStatement ps = null;
         con = DB.getConnection();
-        DB.printSQL(sql, obj);
+        DB.printSQL(realSql, obj);
         try
         {
             ps = con.prepareStatement(realSql);

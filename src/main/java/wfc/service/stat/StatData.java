@@ -50,22 +50,26 @@ public class StatData implements Serializable {
 
 		// 创建最后一级的统计字段定义
 		Element lastStatFieldElement = (Element) XMLHelper.selectSingleNode(statDataElement, "last-stat-field");
-		this.lastStatField.fieldName = lastStatFieldElement.getAttribute("name");
-		this.lastStatField.fieldDesc = lastStatFieldElement.getAttribute("desc");
+		this.lastStatField = new StatField(lastStatFieldElement.getAttribute("name"), lastStatFieldElement.getAttribute("desc"));
 		this.lastStatField.dataType = Integer.parseInt(lastStatFieldElement.getAttribute("datatype"));
 		this.lastStatField.mergeType = Integer.parseInt(lastStatFieldElement.getAttribute("mergetype"));
 		NodeList enumList = lastStatFieldElement.getElementsByTagName("enum");
+		List fixedFieldValueList = new ArrayList();
 		for (int i = 0; i < enumList.getLength(); i++) {
 			Element enumElement = (Element) enumList.item(i);
 			String key = enumElement.getAttribute("key");
 			String value = enumElement.getAttribute("value");
+			if (this.lastStatField.ohm == null) this.lastStatField.ohm = new OrderedHashMap();
 			this.lastStatField.ohm.put(key, value);
+			fixedFieldValueList.add(value);
 		}
+		// 同 StatField.setOptions：枚举项的名称即所有可能取值
+		if (this.lastStatField.ohm != null) this.lastStatField.setFixedFieldValue(fixedFieldValueList);
 
 		// 创建具体的统计数据结构
-		NodeList itemNodeList = statDataElement.getElementsByTagName("item");
-		// Top-level items are keyed by name, in document order, which is the order every output
-		// uses.
+		NodeList itemNodeList = XMLHelper.selectNodeList(statDataElement, "item");
+		// Top-level items (direct children only) are keyed by name, in document order, which is
+		// the order every output uses.
 		for (int i = 0; i < itemNodeList.getLength(); i++) {
 			Element itemElement = (Element) itemNodeList.item(i);
 			StatDataItem sdi = new StatDataItem(itemElement, this, null);

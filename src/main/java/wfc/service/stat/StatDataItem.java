@@ -7,6 +7,7 @@ import org.w3c.dom.NodeList;
 
 import wfc.service.util.OrderedHashMap;
 import wfc.service.util.StringHelper;
+import wfc.service.xml.XMLHelper;
 
 /**
  * 统计数据项
@@ -31,7 +32,7 @@ public class StatDataItem {
 		this.colspan = Integer.parseInt(itemElement.getAttribute("colspan"));
 		this.rootStatData = rootStatData;
 		this.parentStatDataItem = parentStatDataItem;
-		NodeList subItemNodeList = itemElement.getElementsByTagName("item");
+		NodeList subItemNodeList = XMLHelper.selectNodeList(itemElement, "item");
 		for (int i = 0; i < subItemNodeList.getLength(); i++) {
 			Element subItemElement = (Element) subItemNodeList.item(i);
 			StatDataItem subSdi = new StatDataItem(subItemElement, rootStatData, this);

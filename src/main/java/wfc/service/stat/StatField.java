@@ -138,6 +138,8 @@ public class StatField
 				break;
 			case DATA_TYPE_DATETIME:
 				Date datetime = rs.getTimestamp(fieldName);
+				// SQL NULL 同字符串，归入“-”组
+				if (datetime == null) { value = "-"; break; }
 
 				// The format sets the grouping granularity: every timestamp on the same day, month
 				// or year yields the same label. MERGE_TYPE_COMMON and MERGE_TYPE_DAY both group

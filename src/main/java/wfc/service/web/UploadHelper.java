@@ -182,7 +182,7 @@ try{
 			int contentLength = request.getContentLength();
 			this.init(request.getInputStream()
 				, contentLength
-				, request.getCharacterEncoding());
+				, request.getCharacterEncoding() == null ? "GBK" : request.getCharacterEncoding()); // 浏览器未指明字符集时按页面的 GBK
 		} catch (IOException ex) {
 			throw new InnerException(ex);
 		}
@@ -219,7 +219,7 @@ try{
 		
 			this.init(request.getInputStream()
 				, request.getContentLength()
-				, request.getCharacterEncoding());
+				, request.getCharacterEncoding() == null ? "GBK" : request.getCharacterEncoding()); // 浏览器未指明字符集时按页面的 GBK
 		} catch (IOException ex) {
 			throw new InnerException(ex);
 		}

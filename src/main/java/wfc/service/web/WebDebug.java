@@ -72,7 +72,7 @@ public class WebDebug {
 		sb.append("application\n");
 		
 		ServletContext application = session.getServletContext();
-		sb.append("\t" + "ServerInfo = " + application.getServerInfo());
+		sb.append("\t" + "ServerInfo = " + application.getServerInfo() + "\n");
 		Enumeration<?> applicationAttributeNames = application.getAttributeNames();
 		while(applicationAttributeNames.hasMoreElements()){
 			String strName = (String)applicationAttributeNames.nextElement();
@@ -158,6 +158,6 @@ public class WebDebug {
 		
 		InputStream xsltIs = new ByteArrayInputStream(XMLHelper.genXML(xsltDoc, "UTF-8"));
 	
-		return new String(XSLTransformer.transform(xmlIs, xsltIs));
+		return new String(XSLTransformer.transform(xmlIs, xsltIs), java.nio.charset.Charset.forName("GBK")); // 输出按 GBK 编码
 	}
 }

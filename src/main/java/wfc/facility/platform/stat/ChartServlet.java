@@ -110,7 +110,7 @@ public class ChartServlet extends HttpServlet {
 			// 按颜色表为扇形区设置填充颜色
 			for (int i = 0; i < dataMap.size(); i++) {
 				for (int j = 0; j < color.length; j++) {
-					piePlot.setSectionPaint(new Integer(i * 10 + j), color[j]);
+					piePlot.setSectionPaint(i * 10 + j, color[j]); // 按序号（同 service.stat.ChartServlet），Integer 键对不上数据集的名称键
 				}
 			}
 			piePlot.setBackgroundPaint(bgColor);

@@ -119,7 +119,7 @@ public class StatBuilder {
 		realSql += " from (" + sql + ") t group by " + groupBy;
 		
 		Connection con = DB.getConnection();
-		DB.printSQL(sql, obj);
+		DB.printSQL(realSql, obj);
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {

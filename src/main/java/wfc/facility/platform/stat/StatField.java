@@ -79,6 +79,8 @@ public class StatField
 				break;
 			case DATA_TYPE_DATETIME:
 				Date datetime = rs.getTimestamp(this.fieldName);
+				// SQL NULL gives null, as for string columns
+				if(datetime == null) break;
 				switch(datetimeType)
 				{
 					// COMMON and DAY use the same pattern and give identical text. "M" and "d" are
