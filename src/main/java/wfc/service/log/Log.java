@@ -1,5 +1,7 @@
 package wfc.service.log;
 
+import java.util.Enumeration;
+
 import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -52,14 +54,24 @@ public class Log
 		int i = Math.max(0, Math.min(LEVELS.length - 1, ConfigValue.getLogLevel()));
 		if (!level.isGreaterOrEqual(LEVELS[i])) return;
 
-		if (helper == null)
+		// 按当前配置选择输出方式，配置改变时更换
+		Class helperClass = ConfigValue.getLoggerFilename() != null ? FileLoggerHelper.class
+			: ConfigValue.getLoggerPattern() != null ? VerySimpleLoggerHelper.class : SimpleLoggerHelper.class;
+		if (helper == null || helper.getClass() != helperClass)
 		{
-			if (ConfigValue.getLoggerFilename() != null) helper = new FileLoggerHelper();
-			else if (ConfigValue.getLoggerPattern() != null) helper = new VerySimpleLoggerHelper();
-			else helper = new SimpleLoggerHelper();
+			removeAppenders();
+			try
+			{
+				helper = (LoggerHelper) helperClass.newInstance();
+			}
+			catch (Exception ex)
+			{
+				throw new NoClassDefFoundError(ex.toString());
+			}
 			logger.setAdditivity(false);
 			logger.setLevel(Level.ALL);
-			if (helper.isSimpleAppender()) addAppenders();
+			if (helper.isSimpleAppender() && !addAppenders()) helper = null;
+			if (helper == null) return;
 		}
 		// 非简单方式的布局中含有调用位置，每次输出重新生成
 		if (!helper.isSimpleAppender() && !addAppenders()) return;
@@ -67,12 +79,14 @@ public class Log
 		if (message instanceof Throwable) logger.log(level, message.toString(), (Throwable) message);
 		else logger.log(level, message);
 
-		if (!helper.isSimpleAppender())
-		{
-			java.util.Enumeration e = logger.getAllAppenders();
-			while (e.hasMoreElements()) ((Appender) e.nextElement()).close();
-			logger.removeAllAppenders();
-		}
+		if (!helper.isSimpleAppender()) removeAppenders();
+	}
+
+	private static void removeAppenders()
+	{
+		Enumeration e = logger.getAllAppenders();
+		while (e.hasMoreElements()) ((Appender) e.nextElement()).close();
+		logger.removeAllAppenders();
 	}
 
 	private static boolean addAppenders()
@@ -83,3 +97,4 @@ public class Log
 		return true;
 	}
 }
+
