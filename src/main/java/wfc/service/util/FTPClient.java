@@ -6,20 +6,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import sun.net.ftp.FtpClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
 
 import wfc.service.log.Log;
 
 public class FTPClient {
 
-    public static class InternalFtpClient extends FtpClient {
+    public static class InternalFtpClient extends org.apache.commons.net.ftp.FTPClient {
         public InternalFtpClient(String hostName, int port) throws IOException {
-            super(hostName, port);
+            connect(hostName, port);
+            if (!FTPReply.isPositiveCompletion(getReplyCode()))
+                throw new IOException(getReplyString());
+            enterLocalPassiveMode();
         }
 
-        @Override
         public void issueCommandCheck(String cmd) throws IOException {
-            super.issueCommandCheck(cmd);
+            if (!FTPReply.isPositiveCompletion(sendCommand(cmd)))
+                throw new IOException(getReplyString());
         }
 
     }
@@ -32,14 +36,14 @@ public class FTPClient {
         Log.debug(tip);
         ftp = new InternalFtpClient(hostName, port);
         Log.debug("连接成功");
-        ftp.login(username, password);
-        ftp.binary(); // 选择传输类型(二进制)
+        if (!ftp.login(username, password)) throw new IOException(ftp.getReplyString());
+        ftp.setFileType(FTP.BINARY_FILE_TYPE); // 选择传输类型(二进制)
         Log.debug("登入成功");
     }
 
     public String execute(String cmd) throws IOException {
         ftp.issueCommandCheck(cmd);
-        return ftp.getResponseString();
+        return ftp.getReplyString();
     }
 
     public void put(final String localPath, final String remotePath) throws IOException {
@@ -65,17 +69,20 @@ public class FTPClient {
         }else{
             final InputStream is = new FileInputStream(file);
             final String path = remotePath + "/" + file.getName();
-            final OutputStream os = ftp.put(path);
+            final OutputStream os = ftp.storeFileStream(path);
+            if (os == null) throw new IOException(ftp.getReplyString());
             os.flush();
             StreamHelper.toOutputStream(is, os);
             is.close();
             os.close();
+            ftp.completePendingCommand();
             Log.debug("上传 "+localPath+" 到 "+remotePath);
         }
     }
 
     public void close() throws IOException {
-        ftp.closeServer();
+        ftp.logout();
+        ftp.disconnect();
         Log.debug("已中止连接");
     }
 }

@@ -296,9 +296,10 @@ public final class Mail
     public void sendBatch() throws MessagingException
     {
         // These puts write into the JVM-wide system properties, so they are seen by every later
-        // session in the process. mail.smtp.auth is never removed here once set.
+        // session in the process. mail.smtp.auth is reset on each send.
         Properties properties = System.getProperties();
         properties.put("mail.smtp.host", mailSMTPHost); // 设置发邮件服务器
+        properties.remove("mail.smtp.auth");
         Session session;
         if (isAuthentication)
         {
@@ -329,6 +330,7 @@ public final class Mail
         // 发送
         Transport transport = session.getTransport("smtp");
         transport.connect(mailSMTPHost, mailUser, mailPassword);
+        transport.close();
         // One send to all header recipients at once. If it throws, nothing below runs and nothing
         // is logged as sent.
         Transport.send(mimemessage); // 发送
@@ -354,6 +356,7 @@ public final class Mail
     {
         Properties properties = System.getProperties();
         properties.put("mail.smtp.host", mailSMTPHost); // 设置发邮件服务器
+        properties.remove("mail.smtp.auth");
         Session session;
         if (isAuthentication)
         {
@@ -373,6 +376,7 @@ public final class Mail
         mimemessage.setSentDate(new Date());
         Transport transport = session.getTransport("smtp");
         transport.connect(mailSMTPHost, mailUser, mailPassword);
+        transport.close();
         // This line is logged before any delivery is tried. Each address logged after it is one
         // that succeeded.
         Log.debug("已向下列邮箱发送了邮件");

@@ -68,9 +68,10 @@ public class MailSender {
     private void init(String host, Integer port, String username, String password) throws MessagingException {
         // These are the JVM-wide system properties. Host, port and the auth flag written here are
         // seen by every later Session built from them, and a port set by one instance stays until
-        // another overwrites it.
+        // another overwrites it. The auth flag is reset for each instance.
         Properties properties = System.getProperties();
         properties.put("mail.smtp.host", host);
+        properties.remove("mail.smtp.auth");
 
         if (port != null) {
             properties.put("mail.smtp.port", String.valueOf(port.intValue()));

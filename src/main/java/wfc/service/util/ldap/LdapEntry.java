@@ -57,13 +57,12 @@ public class LdapEntry {
     public void addObjectClass(String[] anObjectClass) throws LdapException{
         if(null==anObjectClass)
             throw new LdapException("Invalid parameter: String[] anObjectClass");
-        // All values go into one attribute named objectClass. An empty array adds nothing to the
-        // list.
+        // All values go into one attribute named objectClass, added to the list once.
         BasicAttribute objclassSet = new BasicAttribute("objectClass");
         for(int i=0;i<anObjectClass.length;i++){
             objclassSet.add(anObjectClass[i]);
-            _attributeTWList.add(objclassSet, null);
         }
+        _attributeTWList.add(objclassSet, null);
     }
     
     /**
@@ -78,8 +77,8 @@ public class LdapEntry {
         BasicAttribute objclassSet = new BasicAttribute("objectClass");
         for(int i=0;i<anObjectClass.length;i++){
             objclassSet.add(anObjectClass[i]);
-            _attributeTWList.add(objclassSet, new Integer(aModifyType));
         }
+        _attributeTWList.add(objclassSet, new Integer(aModifyType));
     }
     
     /**

@@ -19,6 +19,7 @@ import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
+import wfc.service.config.Config;
 import wfc.service.util.UUID;
 
 public class LdapManager
@@ -443,11 +444,21 @@ public class LdapManager
 	}
 	
 	
+	/**
+	 * main与测试方法的目录服务器由配置项 wfc.service.ldap.host/port/password 指定, 未配置密码时用占位符
+	 */
+	private static String getTestPassword()
+	{
+		String password = Config.get("wfc.service.ldap.password");
+		if (password == null) password = "PASSWORD_PLACEHOLDER";
+		return password;
+	}
+	
 	public void test1()
 	{
 		try
 		{
-			LdapManager lm = new LdapManager("203.0.113.10", "389", null, null);
+			LdapManager lm = new LdapManager(Config.get("wfc.service.ldap.host"), Config.get("wfc.service.ldap.port"), null, null);
 			ArrayList list = lm.search("dc=corp,dc=example","(objectclass=*)",LdapManager._SEARCH_SUBTREE_SCOPE);
 			for (int i = 0; i < list.size(); i ++)
 			{
@@ -455,7 +466,7 @@ public class LdapManager
 			}
 			
 			System.out.println("==================================================================================");
-			lm = new LdapManager("203.0.113.10", "389", "cn=root,dc=corp,dc=example", "PASSWORD_PLACEHOLDER");
+			lm = new LdapManager(Config.get("wfc.service.ldap.host"), Config.get("wfc.service.ldap.port"), "cn=root,dc=corp,dc=example", getTestPassword());
 			
 			// The millisecond timestamp keeps the cn unique across runs, so the add does not
 			// collide with an entry left from an earlier run.
@@ -524,7 +535,7 @@ public class LdapManager
 	public static void main(String[] args)
 	{
 		try {
-			LdapManager lm = new LdapManager("203.0.113.10", "389", "cn=root,dc=corp,dc=example", "PASSWORD_PLACEHOLDER");
+			LdapManager lm = new LdapManager(Config.get("wfc.service.ldap.host"), Config.get("wfc.service.ldap.port"), "cn=root,dc=corp,dc=example", getTestPassword());
 			lm.testSearch();
 		}
 		catch (Exception ex) {
