@@ -1,0 +1,5 @@
+// Stand-in for WebLogic 8.1's weblogic.xml.schema.binding.DeserializationContext (not publicly published): a type only.
+package weblogic.xml.schema.binding;
+
+public interface DeserializationContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WebLogic 8.1's weblogic.xml.stream.Attribute (not publicly published): a type only.
+package weblogic.xml.stream;
+
+public interface Attribute {
+}
