@@ -74,7 +74,7 @@ public class LocalServers {
     }
 
     public static void main(String[] args) throws Exception {
-        File home = new File(args.length > 0 ? args[0] : "ftp-home");
+        File home = args.length > 0 ? new File(args[0]) : new File(System.getProperty("java.io.tmpdir"), "wfc-ftp-home");
         home.mkdirs();
         GreenMail mail = startSmtp(3025);
         InMemoryDirectoryServer ldap = startLdap(Integer.parseInt(Config.get("wfc.service.ldap.port")));
