@@ -1,0 +1,82 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- SMAS 页面模板 query：查询条件、分页列表（smas_op=query），勾选删除提交到 process（smas_op=delete） -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:output method="xml" omit-xml-declaration="yes" encoding="UTF-8"/>
+<xsl:variable name="pk" select="/table/field[data/@pk]"/>
+<xsl:template match="/table">
+<xsl:text>&lt;%@ page contentType="text/html; charset=UTF-8" import="wfc.service.smas.*, wfc.service.database.RecordSet, wfc.service.util.StringHelper" %&gt;
+&lt;%!
+  String p(HttpServletRequest r, String n, int i) {
+    String[] v = r.getParameterValues(n);
+    return v == null || v.length &lt;= i ? "" : StringHelper.replaceHTMLSymbol(v[i]);
+  }
+  String u(RecordSet rs, String n) throws java.io.UnsupportedEncodingException {
+    String s = rs.getOriginalString(n);
+    return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+  }
+  String qs(HttpServletRequest r) throws java.io.UnsupportedEncodingException {
+    StringBuffer sb = new StringBuffer();
+    for (java.util.Enumeration e = r.getParameterNames(); e.hasMoreElements();) {
+      String n = (String)e.nextElement();
+      if ("smas_current_page".equals(n)) continue;
+      String[] v = r.getParameterValues(n);
+      for (int i = 0; i &lt; v.length; i++) sb.append(java.net.URLEncoder.encode(n, "UTF-8")).append('=').append(java.net.URLEncoder.encode(v[i], "UTF-8")).append('&amp;');
+    }
+    return sb.toString();
+  }
+%&gt;
+&lt;%
+  request.setCharacterEncoding("UTF-8");
+  RecordSet rs = null;
+  String error = null;
+  try {
+    rs = SMASHelper.newInstance("</xsl:text><xsl:value-of select="@name"/><xsl:text>").process(request);
+  }
+  catch (SMASException e) {
+    error = e.getMessage();
+  }
+%&gt;
+</xsl:text>
+<html>
+<head><title><xsl:value-of select="@desc"/> - 查询</title></head>
+<body>
+<h3><xsl:value-of select="@desc"/> - 查询</h3>
+<form action="{@name}_query.jsp" method="post">
+<input type="hidden" name="smas_op" value="query"/>
+<table>
+<xsl:for-each select="field[operation/@accuratequery or operation/@fuzzyquery]">
+<tr><td><xsl:value-of select="@desc"/></td><td><input type="text" name="{@name}" value="&lt;%= p(request, &quot;{@name}&quot;, 0) %&gt;"/></td></tr>
+</xsl:for-each>
+<xsl:for-each select="field[operation/@rangequery]">
+<tr><td><xsl:value-of select="@desc"/></td><td><input type="text" name="{@name}" value="&lt;%= p(request, &quot;{@name}&quot;, 0) %&gt;"/> - <input type="text" name="{@name}" value="&lt;%= p(request, &quot;{@name}&quot;, 1) %&gt;"/></td></tr>
+</xsl:for-each>
+</table>
+<input type="submit" value="查询"/><xsl:text> </xsl:text><a href="{@name}_new.jsp">新增</a>
+</form>
+<xsl:text>&lt;% if (error != null) { %&gt;</xsl:text><p class="error"><xsl:text>&lt;%= StringHelper.replaceHTMLSymbol(error) %&gt;</xsl:text></p><xsl:text>&lt;% } else { %&gt;
+</xsl:text>
+<form action="{@name}_process.jsp" method="post">
+<input type="hidden" name="smas_op" value="delete"/>
+<table border="1">
+<tr><th>选择</th><xsl:for-each select="field[operation/@list]"><th><xsl:value-of select="@desc"/></th></xsl:for-each><th>操作</th></tr>
+<xsl:text>&lt;% while (rs.next()) { %&gt;
+</xsl:text>
+<tr><td><input type="checkbox" name="smas_pk_{$pk[1]/@name}" value="&lt;%= StringHelper.replaceHTMLSymbol(rs.getOriginalString(&quot;{$pk[1]/@name}&quot;)) %&gt;"/></td>
+<xsl:for-each select="field[operation/@list]"><td><xsl:text>&lt;%= rs.getHTMLString("</xsl:text><xsl:value-of select="@name"/><xsl:text>") %&gt;</xsl:text></td></xsl:for-each>
+<td><a href="{@name}_info.jsp?smas_op=select{$pkquery}">查看</a><xsl:text> </xsl:text><a href="{@name}_select.jsp?smas_op=select{$pkquery}">修改</a></td></tr>
+<xsl:text>&lt;% } %&gt;
+</xsl:text>
+</table>
+<p><xsl:text>第 &lt;%= rs.CURRENT_PAGE %&gt; / &lt;%= rs.TOTAL_PAGE %&gt; 页，共 &lt;%= rs.TOTAL_RECORD_COUNT %&gt; 条 </xsl:text>
+<xsl:text>&lt;% if (rs.CURRENT_PAGE &gt; 1) { %&gt;</xsl:text><a href="{@name}_query.jsp?&lt;%= qs(request) %&gt;smas_current_page=&lt;%= rs.CURRENT_PAGE - 1 %&gt;">上一页</a><xsl:text>&lt;% } %&gt; </xsl:text>
+<xsl:text>&lt;% if (rs.CURRENT_PAGE &lt; rs.TOTAL_PAGE) { %&gt;</xsl:text><a href="{@name}_query.jsp?&lt;%= qs(request) %&gt;smas_current_page=&lt;%= rs.CURRENT_PAGE + 1 %&gt;">下一页</a><xsl:text>&lt;% } %&gt;</xsl:text></p>
+<input type="submit" value="删除选中"/>
+</form>
+<xsl:text>&lt;% } %&gt;
+</xsl:text>
+</body>
+</html>
+</xsl:template>
+<!-- 主键查询串：&smas_pk_主键=值 -->
+<xsl:variable name="pkquery"><xsl:for-each select="$pk"><xsl:text>&amp;smas_pk_</xsl:text><xsl:value-of select="@name"/><xsl:text>=&lt;%= u(rs, "</xsl:text><xsl:value-of select="@name"/><xsl:text>") %&gt;</xsl:text></xsl:for-each></xsl:variable>
+</xsl:stylesheet>
