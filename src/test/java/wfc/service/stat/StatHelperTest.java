@@ -1,0 +1,64 @@
+package wfc.service.stat;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.sql.Timestamp;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import wfc.service.database.SQL;
+import wfc.service.xml.XMLHelper;
+
+/**
+ * 统计（StatHelper、FastStatHelper）→ StatData → HTML、XML，再由 XML 读回，示例表 SMAS_TEST_USER
+ */
+public class StatHelperTest {
+	static final String AREA = "stat-test-4";
+	static final String SQL_TEXT = "select * from SMAS_TEST_USER where ST_USER_AREA = ?";
+
+	@BeforeClass
+	public static void setUp() {
+		tearDown();
+		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?)";
+		SQL.execute(insert, new Object[] { AREA + "-1", "1", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-2", "1", AREA, Timestamp.valueOf("2024-01-20 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-3", "2", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-4", "1", AREA, null });
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
+	}
+
+	private static StatField[] fields(StatOptions sexOptions) {
+		StatField month = new StatField("TS_USER_REG", "注册月份", StatField.DATA_TYPE_DATETIME, StatField.MERGE_TYPE_MONTH);
+		StatField sex = new StatField("ST_USER_SEX", "性别");
+		sex.setOptions(sexOptions);
+		return new StatField[] { month, sex };
+	}
+
+	@Test
+	public void statToHtmlAndXmlAndBack() throws Exception {
+		StatData data = StatHelper.stat(SQL_TEXT, new Object[] { AREA }, fields(new StatEnumOptions("男=1,女=2")), null);
+		assertEquals(4, data.value, 0);
+		// NULL 注册时间归入“-”组
+		assertEquals(1, ((StatDataItem) ((StatDataItem) data.statDataItemMap.get("-")).statDataItemMap.get("男")).value, 0);
+		assertEquals(2, ((StatDataItem) ((StatDataItem) data.statDataItemMap.get("2024年1月")).statDataItemMap.get("男")).value, 0);
+
+		String xml = data.toXmlString();
+		StatData back = new StatData(XMLHelper.getDoc(new ByteArrayInputStream(xml.getBytes("GBK"))));
+		assertEquals(xml, back.toXmlString());
+		assertEquals(3, back.statDataItemMap.size());
+		assertEquals(data.toHtmlString(), back.toHtmlString());
+		assertEquals(data.toHtmlString2(), back.toHtmlString2());
+
+		// 快速统计（group by），选项来自 SQL，结果相同
+		StatData fast = FastStatHelper.stat(SQL_TEXT, new Object[] { AREA },
+			fields(new StatSqlOptions("select '男' as name, '1' as value union all select '女', '2'")), null);
+		assertEquals(xml, fast.toXmlString());
+	}
+}
