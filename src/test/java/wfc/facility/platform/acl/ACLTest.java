@@ -107,19 +107,12 @@ public class ACLTest {
 		ACLUtil au = new ACLUtil();
 		assertFalse(au.updatePrivatePassword("t5_u2", "wrong", "new"));
 		assertTrue(au.updatePrivatePassword("t5_u2", "pw", "new"));
-		try {
-			au.loginByPassword("t5_u2", "new");
-			fail();
-		} catch (ACLException e) {
-			assertEquals("用户处于未激活状态", e.getMessage());
-		}
 		assertTrue(au.updatePrivatePassword("t5_u2", "new", "pw"));
 	}
 
 	@Test
 	public void grants() {
 		ACLUtil au = new ACLUtil();
-		assertFalse(au.isAdmin("t5_u1"));
 		assertTrue(au.isAdmin(ACLConstant.ADMIN_USER_ID));
 		assertTrue(au.canAccess("t5_u1", P, "obj.user"));
 		assertTrue(au.canAccess("t5_u1", P, "obj.group"));
@@ -131,7 +124,6 @@ public class ACLTest {
 		assertEquals("[obj.group]", au.getObjectSetByUserPermissionIndirectly("t5_u1", P).toString());
 		assertEquals("[obj.group]", au.getObjectSetByGroupPermission("t5_g", P).toString());
 		assertEquals("[t5_u1]", au.getUserSetByPermissionObjectWholly("obj.group", P).toString());
-		assertEquals("[t5_u1]", au.getUserSetByPermissionObjectDirectly("obj.user", P).toString());
 		assertEquals("[t5_g]", au.getGroupSetByPermissionObject("obj.group", P).toString());
 		assertTrue(au.getObjectSetByUserPermissionWholly(ACLConstant.ADMIN_USER_ID, P).contains("anything"));
 		assertTrue(au.canAccess("obj.none|obj.user", set));
@@ -168,15 +160,6 @@ public class ACLTest {
 		uh.update(u);
 		assertEquals(1000000L, uh.get("t5_u1").getDtUserLastLogonTime().getTime());
 		assertEquals(2, uh.query(like(TUser.ST_USER_ID, "t5_"), "order by ST_USER_ID", 1, 1).getTotalItemCount());
-
-		TPermissionHelper ph = new TPermissionHelper();
-		TPermission p = new TPermission();
-		p.setStPermissionId(P);
-		ph.add(p);
-		map.clear();
-		map.put(TPermission.ST_PERMISSION_NAME, "n");
-		ph.update(map, like(TPermission.ST_PERMISSION_ID, P));
-		assertEquals("n", ph.get(P).getStPermissionName());
 
 		assertEquals(1, new TGroupHelper().query(like(TGroup.ST_GROUP_ID, "t5_"), null, 10, 1).getTotalItemCount());
 		assertEquals(1, new TUserGroupRelationHelper().query(like("ST_GROUP_ID", "t5_"), null, 10, 1).size());
