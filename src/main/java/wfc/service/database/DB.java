@@ -573,13 +573,12 @@ public class DB {
 				table.field[i] = al.get(i);
 			}
 			
-			// tableName is whichever case matched the columns. Primary key names are stored as the
-			// metadata returns them, while field names are upper-cased, so comparing the two may
-			// need a case-insensitive match.
+			// tableName is whichever case matched the columns. Primary key names are upper-cased
+			// like the field names, so the two compare directly.
 			rs1 = dmd.getPrimaryKeys(null, schema, tableName);
 			while (rs1.next()) {
 				String pkFieldName = rs1.getString("COLUMN_NAME");
-				table.pkFieldNameSet.add(pkFieldName);
+				table.pkFieldNameSet.add(pkFieldName.toUpperCase());
 			}
 			rs1.close();
 			

@@ -53,12 +53,12 @@ public class CompareDBWithPDM {
 						// as one warning and skips the table.
 						TableXmlFromPdm xpdm = new TableXmlFromPdm(_pdmPath, dbTableName);
 						doc = xpdm.getDoc();
+						pdmTableElement = doc.getDocumentElement();
 					} catch (Throwable e) {
 						e.printStackTrace();
 						System.out.println("[警告" + (++errorCount) + "]：表[" + dbTableName + "]在PDM中不存在！");
 						continue;
 					}
-					pdmTableElement = doc.getDocumentElement();
 					tableNameCN = pdmTableElement.getAttribute("desc");
 					System.out.println("从PDM中获取表中文名为\"" + tableNameCN + "\"");
 					NodeList pdmFieldListPK = XMLHelper.selectNodeList(pdmTableElement, "pk");

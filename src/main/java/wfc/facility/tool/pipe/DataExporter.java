@@ -147,7 +147,7 @@ public class DataExporter {
                                     // 转换为字符串
                                     String content = FieldType.obj2Str(obj, fieldType);
 
-                                    if (ti.pkFieldNameSet.contains(fieldName)) {
+                                    if (ti.pkFieldNameSet.contains(fieldName.toUpperCase())) {
                                         xmlw.writeStartElement("pk");
                                     } else {
                                         xmlw.writeStartElement("field");

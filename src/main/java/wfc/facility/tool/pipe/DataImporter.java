@@ -361,7 +361,7 @@ public class DataImporter {
                                 break;
                             } else if (ch == 'I' || ch == 'i') {
                                 break;
-                            } else if (ch == 'Q' || ch == 'q') {
+                            } else if (ch == 'Q' || ch == 'q' || ch == -1) {
                                 throw ex;
                             }
                         }

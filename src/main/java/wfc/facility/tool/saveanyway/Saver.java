@@ -269,13 +269,13 @@ public class Saver
                             StringBuffer sb = new StringBuffer();
 
 							// The syntax depends on the product: SQL Server uses "alter column x
-							// varchar(n)", KingbaseES uses "alter column x type varchar(n)", and
-							// all others use "modify x varchar(n)".
+							// varchar(n)", KingbaseES and PostgreSQL use "alter column x type
+							// varchar(n)", and all others use "modify x varchar(n)".
 							if ("Microsoft SQL Server".equals(databaseName))
 							{
 								sb.append("alter table ").append(tableName).append(" alter column ").append(key).append(" ").append("varchar(").append(value.getBytes().length).append(")");
 							}
-							else if ("KingbaseES".equals(databaseName))
+							else if ("KingbaseES".equals(databaseName) || "PostgreSQL".equals(databaseName))
 							{
 								sb.append("alter table ").append(tableName).append(" alter column ").append(key).append(" ").append("type varchar(").append(value.getBytes().length).append(")");
 							}
