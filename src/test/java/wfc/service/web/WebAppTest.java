@@ -1,0 +1,146 @@
+package wfc.service.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Timestamp;
+
+import javax.imageio.ImageIO;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import wfc.service.config.Config;
+import wfc.service.database.SQL;
+import wfc.service.util.StreamHelper;
+
+/**
+ * 以 Jetty 9.4（端口临时分配）运行 src/main/webapp，逐个请求 web.xml 中登记的部件
+ */
+public class WebAppTest {
+	static final String AREA = "web-test-4";
+	static Server server;
+	static String base;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("localhost");
+		server.addConnector(connector);
+		WebAppContext context = new WebAppContext("src/main/webapp", "/");
+		context.setParentLoaderPriority(true);
+		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
+		context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*apache-jsp[^/]*\\.jar$");
+		server.setHandler(context);
+		server.start();
+		base = "http://localhost:" + connector.getLocalPort();
+
+		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
+		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?)";
+		SQL.execute(insert, new Object[] { AREA + "-1", "1", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-2", "2", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
+		server.stop();
+		Config.switchFilename(null);
+	}
+
+	private static HttpURLConnection open(String path) throws Exception {
+		return (HttpURLConnection) new URL(base + path).openConnection();
+	}
+
+	private static byte[] body(HttpURLConnection con) throws Exception {
+		assertEquals(200, con.getResponseCode());
+		InputStream is = con.getInputStream();
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		StreamHelper.toOutputStream(is, os);
+		is.close();
+		return os.toByteArray();
+	}
+
+	@Test
+	public void configNamedByWebXml() throws Exception {
+		assertEquals(new File("src/main/webapp/WEB-INF/wfc_config.properties").getCanonicalPath(), new File(Config._internal_filename).getCanonicalPath());
+		assertEquals("jdbc:postgresql://localhost:5432/wfc", Config.get("wfc.service.connection.string"));
+	}
+
+	@Test
+	public void download() throws Exception {
+		File file = File.createTempFile("download", ".txt");
+		file.deleteOnExit();
+		OutputStream os = new java.io.FileOutputStream(file);
+		os.write("内容".getBytes("GBK"));
+		os.close();
+		assertEquals("内容", new String(body(open("/download?filename=" + file.getPath())), "GBK"));
+	}
+
+	@Test
+	public void forwardTagAndUserMonitorAndWebDebug() throws Exception {
+		String page = new String(body(open("/forward.jsp?a=1&b=%3Cx%3E")), "GBK");
+		assertTrue(page, page.contains("<form name=\"f\" method=\"post\" action=\"debug.jsp\" target=\"_self\">\n<input type=\"hidden\" name=\"a\" value=\"1\">\n<input type=\"hidden\" name=\"b\" value=\"&lt;x&gt;\">"));
+		assertTrue(page, page.contains("</form>\n<script>\nf.submit();\n</script>"));
+
+		HttpURLConnection con = open("/debug.jsp");
+		String debug = new String(body(con), "GBK");
+		String sessionId = con.getHeaderField("Set-Cookie").replaceAll("JSESSIONID=([^.;]*).*", "$1");
+		assertTrue(UserMonitor.getUserSessions().containsKey(sessionId));
+		assertTrue(debug, debug.contains("\tId = " + sessionId + "\n"));
+		assertTrue(debug, debug.matches("(?s).*\tServerInfo = jetty/\\S*\n\t.*"));
+	}
+
+	@Test
+	public void uploadWithoutCharset() throws Exception {
+		String name = "upload-" + System.nanoTime() + ".txt";
+		HttpURLConnection con = open("/upload.jsp");
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		OutputStream os = con.getOutputStream();
+		os.write(("--XyZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n标题\r\n"
+			+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\nContent-Type: text/plain\r\n\r\n文件\r\n--XyZ--\r\n").getBytes("GBK"));
+		os.close();
+		String result = new String(body(con), "GBK");
+		File saved = new File(System.getProperty("java.io.tmpdir"), name);
+		saved.deleteOnExit();
+		assertTrue(result, result.startsWith("title=标题\n"));
+		assertEquals("文件", new String(StreamHelper.toByteArray(new java.io.FileInputStream(saved)), "GBK"));
+	}
+
+	@Test
+	public void serviceStatCharts() throws Exception {
+		String[] types = { "pie", "pie3d", "bar", "bar3d", "line", "multiline" };
+		for (int i = 0; i < types.length; i++) {
+			HttpURLConnection con = open("/stat/chart?stat_desc_url=/stat/user_stat.xml&chart_name=x&ST_USER_AREA=" + AREA
+				+ "&chart_type=" + types[i] + "&stat_type=" + (i % 2 == 0 ? "common" : "fast"));
+			BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(body(con)));
+			assertEquals(types[i], 300, image.getWidth());
+		}
+	}
+
+	@Test
+	public void platformStatPieHasItsColours() throws Exception {
+		BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(body(open("/platform/stat/chart?chart_type=pie&chart_name=x&a=5&chart_width=200&chart_height=150"))));
+		boolean found = false;
+		for (int x = 0; x < image.getWidth() && !found; x++)
+			for (int y = 0; y < image.getHeight() && !found; y++)
+				found = (image.getRGB(x, y) & 0xffffff) == 0xffffcc; // 颜色表第一色
+		assertTrue(found);
+	}
+}
