@@ -561,10 +561,14 @@ public abstract class SMASHelper {
 	protected RecordSet delete(HttpServletRequest request, Connection con)
 			throws SMASException {
 		// Delete reads every value submitted for each key field, so one request can name several
-		// rows.
-		SMASDeleteSQL sql = new SMASDeleteSQL(table.name, 1);
+		// rows; every key field's values group into one row's condition.
 		SMASField[] field = table.getAllField();
 		int pkCount = 0;
+		for (int i = 0; i < field.length; i++) {
+			if (field[i].isPK) pkCount++;
+		}
+		SMASDeleteSQL sql = new SMASDeleteSQL(table.name, pkCount);
+		pkCount = 0;
 		for (int i = 0; i < field.length; i++) {
 			if (field[i].isPK) {
 				pkCount++;

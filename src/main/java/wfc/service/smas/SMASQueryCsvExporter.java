@@ -77,7 +77,7 @@ public class SMASQueryCsvExporter extends HttpServlet {
         if ((smasItem instanceof SMASField) && (smasItem.isList)) {
           itemList.add(smasItem);
           // 将表格标题行输出到输出流
-          os.write((smasItem.desc + "," ).getBytes());
+          os.write((smasItem.desc + "," ).getBytes("GBK"));
         }
       }
     }
@@ -87,10 +87,10 @@ public class SMASQueryCsvExporter extends HttpServlet {
         SMASItem smasItem = (SMASItem)smasHelper.table.itemMap.get(listItem[j]);
         itemList.add(smasItem);
         // 将表格标题行输出到输出流
-        os.write((smasItem.desc + "," ).getBytes());
+        os.write((smasItem.desc + "," ).getBytes("GBK"));
       }
     }
-    os.write(("\n").getBytes());
+    os.write(("\n").getBytes("GBK"));
     
     // 获取数据库连接
     Connection con = DB.getConnection();
@@ -151,9 +151,9 @@ public class SMASQueryCsvExporter extends HttpServlet {
             }
           }
           strOutputItemValue = StringHelper.replaceAll(strOutputItemValue, ",", "，");
-          os.write((strOutputItemValue + ",").getBytes());
+          os.write((strOutputItemValue + ",").getBytes("GBK"));
         }
-        os.write( ("\n").getBytes());
+        os.write( ("\n").getBytes("GBK"));
       }
       rsExport.close();
       

@@ -35,7 +35,7 @@ public class SMASDefinedOptions implements SMASOptions,StatOptions {
 
  	public String getName(String value) {
  		String name = options.getName(value);
- 		return name == null ? "" : StringHelper.replaceHTMLSymbol(name);
+ 		return name == null ? "" : name; // options.getName 已转义
  	}
 
  	public String toOptions() {

@@ -38,7 +38,7 @@ public class SMASUrlOptions  {
 
  	public String getName(String value) {
  		String name = options.getName(value);
- 		return name == null ? "" : StringHelper.replaceHTMLSymbol(name);
+ 		return name == null ? "" : name; // options.getName 已转义
  	}
  	
  	public String getUrl(){
