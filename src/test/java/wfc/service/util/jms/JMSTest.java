@@ -16,8 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import wfc.service.config.Config;
-
 /**
  * 队列与主题的收发，经ActiveMQ的JNDI（JVM内的broker）
  */
@@ -39,10 +37,9 @@ public class JMSTest {
 
     @Before
     public void defaultContext() {
-        // init(jndi)用默认InitialContext与设置中的连接工厂名
+        // init(jndi)用默认InitialContext；工厂名为null时取设置中的连接工厂名
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FACTORY);
         System.setProperty(Context.PROVIDER_URL, URL);
-        Config.set("wfc.service.server.jms.factory.jndi", "ConnectionFactory");
     }
 
     @After
