@@ -35,7 +35,7 @@ public class DownloadServlet extends HttpServlet {
 			is = new FileInputStream(file);
 	
 			// 由于系统乱码问题,需要重新编码,否则出现乱码现象
-			String encodeFilename = new String(filename.getBytes(),"ISO8859-1");
+			String encodeFilename = new String(file.getName().getBytes(),"ISO8859-1"); // 只给文件名，不带服务器路径
 			response.setHeader("Content-Disposition","attachment; filename=\"" + encodeFilename + "\"");
 			
 			OutputStream os = response.getOutputStream();

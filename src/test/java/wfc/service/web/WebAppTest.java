@@ -89,7 +89,9 @@ public class WebAppTest {
 		OutputStream os = new java.io.FileOutputStream(file);
 		os.write("内容".getBytes("GBK"));
 		os.close();
-		assertEquals("内容", new String(body(open("/download?filename=" + file.getPath())), "GBK"));
+		HttpURLConnection con = open("/download?filename=" + file.getPath());
+		assertEquals("内容", new String(body(con), "GBK"));
+		assertEquals("attachment; filename=\"" + file.getName() + "\"", con.getHeaderField("Content-Disposition"));
 	}
 
 	@Test
