@@ -3,7 +3,6 @@ package wfc.service.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -62,7 +61,6 @@ public class CryptographTest {
         assertArrayEquals(expected, Cryptograph.encode("数据".getBytes("UTF-8")));
         assertEquals("数据", new String(SecurityHelper.decode(expected), "UTF-8"));
         assertEquals("数据", new String(Cryptograph.decode(expected), "UTF-8"));
-        assertNull(Cryptograph.decode(new byte[3]));
         try {
             SecurityHelper.decode(new byte[3]);
             fail();

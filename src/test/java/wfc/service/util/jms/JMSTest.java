@@ -16,9 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/**
- * 队列与主题的收发，经ActiveMQ的JNDI（JVM内的broker）
- */
 public class JMSTest {
     static final String FACTORY = "org.apache.activemq.jndi.ActiveMQInitialContextFactory";
     static final String URL = "vm://wfc?broker.persistent=false&broker.useJmx=false";
