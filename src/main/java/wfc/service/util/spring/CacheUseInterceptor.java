@@ -49,7 +49,7 @@ public class CacheUseInterceptor implements MethodInterceptor {
 	 */
 	private String getKey(MethodInvocation invocation) {
 
-		// cacheKey.classname.methodname.hashcode, array arguments as .#hashcode#hashcode, null as *
+		// cacheKey.classname.methodname.argument, array arguments as .#element#element, null as *
 
 		String key = cacheKey + "." + invocation.getMethod().getDeclaringClass().getName();
 
@@ -68,11 +68,11 @@ public class CacheUseInterceptor implements MethodInterceptor {
 				if (arguments[i] instanceof Object[]) {
 					key += ".";
 					for (Object element : (Object[]) arguments[i]) {
-						key += "#" + (element == null ? NULL_SYMBOL : String.valueOf(element.hashCode()));
+						key += "#" + (element == null ? NULL_SYMBOL : String.valueOf(element));
 
 					}
 				} else {
-					key += "." + arguments[i].hashCode();
+					key += "." + arguments[i];
 				}
 
 			}
