@@ -3,7 +3,12 @@
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 <xsl:output method="xml" omit-xml-declaration="yes" encoding="UTF-8"/>
 <xsl:template match="/table">
-<xsl:text>&lt;%@ page contentType="text/html; charset=UTF-8" import="wfc.service.smas.*, wfc.service.database.RecordSet, wfc.service.util.StringHelper" %&gt;
+<xsl:text>&lt;%@ page contentType="text/html; charset=UTF-8" import="wfc.service.smas.*, wfc.service.smas.util.options.*, wfc.service.stat.StatOptions, wfc.service.database.RecordSet, wfc.service.util.StringHelper" %&gt;
+&lt;%!
+  String link(SMASUrlOptions o, String v) throws java.io.UnsupportedEncodingException {
+    return "&lt;a href=\"" + o.getUrl() + java.net.URLEncoder.encode(v == null ? "" : v, "UTF-8") + "\"&gt;" + o.getName(v) + "&lt;/a&gt;";
+  }
+%&gt;
 &lt;%
   request.setCharacterEncoding("UTF-8");
   RecordSet rs = null;
@@ -25,7 +30,7 @@
 </xsl:text>
 <table border="1">
 <xsl:for-each select="field[not(data/@password)]">
-<tr><th><xsl:value-of select="@desc"/></th><td><xsl:text>&lt;%= rs.getHTMLString("</xsl:text><xsl:value-of select="@name"/><xsl:text>") %&gt;</xsl:text></td></tr>
+<tr><th><xsl:value-of select="@desc"/></th><td><xsl:call-template name="show"/></td></tr>
 </xsl:for-each>
 </table>
 <xsl:text>&lt;% } %&gt;
@@ -34,4 +39,8 @@
 </body>
 </html>
 </xsl:template>
+<!-- 选择项来源：sqloption / enumoption / definedoption 依次优先 -->
+<xsl:template name="opt"><xsl:choose><xsl:when test="data/sqloption">new SMASSqlOptions("<xsl:value-of select="data/sqloption"/>", request)</xsl:when><xsl:when test="data/enumoption">new SMASEnumOptions("<xsl:value-of select="data/enumoption"/>", request)</xsl:when><xsl:otherwise>new SMASDefinedOptions("<xsl:value-of select="data/definedoption"/>", request)</xsl:otherwise></xsl:choose></xsl:template>
+<!-- 显示值：urloption 为名称链接，其它选择项显示名称 -->
+<xsl:template name="show"><xsl:choose><xsl:when test="data/urloption"><xsl:text>&lt;%= link(new SMASUrlOptions("</xsl:text><xsl:value-of select="data/urloption"/><xsl:text>", request), rs.getOriginalString("</xsl:text><xsl:value-of select="@name"/><xsl:text>")) %&gt;</xsl:text></xsl:when><xsl:when test="data/sqloption or data/enumoption or data/definedoption"><xsl:text>&lt;%= </xsl:text><xsl:call-template name="opt"/><xsl:text>.getName(rs.getOriginalString("</xsl:text><xsl:value-of select="@name"/><xsl:text>")) %&gt;</xsl:text></xsl:when><xsl:otherwise><xsl:text>&lt;%= rs.getHTMLString("</xsl:text><xsl:value-of select="@name"/><xsl:text>") %&gt;</xsl:text></xsl:otherwise></xsl:choose></xsl:template>
 </xsl:stylesheet>

@@ -3,13 +3,18 @@
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 <xsl:output method="xml" omit-xml-declaration="yes" encoding="UTF-8"/>
 <xsl:template match="/table">
-<xsl:text>&lt;%@ page contentType="text/html; charset=UTF-8" import="wfc.service.smas.*, wfc.service.database.RecordSet, wfc.service.util.StringHelper" %&gt;
+<xsl:text>&lt;%@ page contentType="text/html; charset=UTF-8" import="wfc.service.smas.*, wfc.service.smas.util.options.*, wfc.service.stat.StatOptions, wfc.service.database.RecordSet, wfc.service.util.StringHelper" %&gt;
 &lt;%!
   String v(RecordSet rs, String n) {
     Object o = rs.getObject(n);
     String s = o == null ? "" : o.toString();
     if (o instanceof java.sql.Timestamp) s = s.substring(0, 19);
     return StringHelper.replaceHTMLSymbol(s);
+  }
+  // 有选择项的字段为下拉列表（v 为已转义的当前值，选中）；选择项来源不给列表时为文本框
+  String sel(StatOptions o, String n, String v) {
+    if (o.toOrderedHashMap() == null) return "&lt;input type=\"text\" name=\"" + n + "\" value=\"" + v + "\"/&gt;";
+    return "&lt;select name=\"" + n + "\"&gt;" + o.toOptions().replace("value=\"" + v + "\"&gt;", "value=\"" + v + "\" selected&gt;") + "&lt;/select&gt;";
   }
 %&gt;
 &lt;%
@@ -41,7 +46,7 @@
 </xsl:for-each>
 <table>
 <xsl:for-each select="field[operation/@commonupdate]">
-<tr><td><xsl:value-of select="@desc"/></td><td><input type="{substring('textpassword', 1 + 4 * boolean(data/@password), 4 + 4 * boolean(data/@password))}" name="{@name}" value="&lt;%= v(rs, &quot;{@name}&quot;) %&gt;" title="{@tip}"/></td></tr>
+<tr><td><xsl:value-of select="@desc"/></td><td><xsl:choose><xsl:when test="data/sqloption or data/enumoption or data/definedoption"><xsl:text>&lt;%= sel(</xsl:text><xsl:call-template name="opt"/>, "<xsl:value-of select="@name"/>", <xsl:text>v(rs, "</xsl:text><xsl:value-of select="@name"/><xsl:text>")) %&gt;</xsl:text></xsl:when><xsl:otherwise><input type="{substring('textpassword', 1 + 4 * boolean(data/@password), 4 + 4 * boolean(data/@password))}" name="{@name}" value="&lt;%= v(rs, &quot;{@name}&quot;) %&gt;" title="{@tip}"/></xsl:otherwise></xsl:choose></td></tr>
 </xsl:for-each>
 </table>
 <input type="submit" value="保存"/>
@@ -52,4 +57,6 @@
 </body>
 </html>
 </xsl:template>
+<!-- 选择项来源：sqloption / enumoption / definedoption 依次优先 -->
+<xsl:template name="opt"><xsl:choose><xsl:when test="data/sqloption">new SMASSqlOptions("<xsl:value-of select="data/sqloption"/>", request)</xsl:when><xsl:when test="data/enumoption">new SMASEnumOptions("<xsl:value-of select="data/enumoption"/>", request)</xsl:when><xsl:otherwise>new SMASDefinedOptions("<xsl:value-of select="data/definedoption"/>", request)</xsl:otherwise></xsl:choose></xsl:template>
 </xsl:stylesheet>
