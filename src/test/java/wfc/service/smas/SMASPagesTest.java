@@ -42,12 +42,17 @@ public class SMASPagesTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		// web.xml 的 Spring 上下文发布示例 web service：改用空闲端口，免与其它运行冲突
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		System.setProperty("wfc.webservice.base.address", "http://localhost:" + socket.getLocalPort() + "/services/");
+		socket.close();
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		server.addConnector(connector);
 		WebAppContext context = new WebAppContext("src/main/webapp", "/");
 		context.setParentLoaderPriority(true);
+		context.setThrowUnavailableOnStartupException(true);
 		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
 		context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*apache-jsp[^/]*\\.jar$");
 		server.setHandler(context);
@@ -72,6 +77,7 @@ public class SMASPagesTest {
 		clean();
 		server.stop();
 		Config.switchFilename(null);
+		System.clearProperty("wfc.webservice.base.address");
 	}
 
 	/** GET（无参数）或表单 POST（名、值依次），返回应答的字节 */

@@ -6,7 +6,8 @@
 <xsl:text>&lt;%@ page contentType="text/html; charset=UTF-8" import="wfc.service.smas.*, wfc.service.smas.util.options.*, wfc.service.stat.StatOptions, wfc.service.database.RecordSet, wfc.service.util.StringHelper" %&gt;
 &lt;%!
   String link(SMASUrlOptions o, String v) throws java.io.UnsupportedEncodingException {
-    return "&lt;a href=\"" + o.getUrl() + java.net.URLEncoder.encode(v == null ? "" : v, "UTF-8") + "\"&gt;" + o.getName(v) + "&lt;/a&gt;";
+    if (v == null) return "";
+    return "&lt;a href=\"" + o.getUrl() + java.net.URLEncoder.encode(v, "UTF-8") + "\"&gt;" + o.getName(v) + "&lt;/a&gt;";
   }
 %&gt;
 &lt;%

@@ -25,7 +25,8 @@
     return sb.toString();
   }
   String link(SMASUrlOptions o, String v) throws java.io.UnsupportedEncodingException {
-    return "&lt;a href=\"" + o.getUrl() + java.net.URLEncoder.encode(v == null ? "" : v, "UTF-8") + "\"&gt;" + o.getName(v) + "&lt;/a&gt;";
+    if (v == null) return "";
+    return "&lt;a href=\"" + o.getUrl() + java.net.URLEncoder.encode(v, "UTF-8") + "\"&gt;" + o.getName(v) + "&lt;/a&gt;";
   }
   // 有选择项的字段为下拉列表（v 为已转义的当前值，选中）；选择项来源不给列表时为文本框
   String sel(StatOptions o, String n, String v) {
