@@ -56,6 +56,7 @@ public class CommandsTest
 		assertEquals("名字", rs.getString("ST_NAME"));
 		assertEquals(3, (int) rs.getNumber("N"));
 		SQL.execute("drop schema cmd_dest cascade");
+		SQL.execute("drop table CMD_TEST");
 	}
 
 	@Test
@@ -67,6 +68,7 @@ public class CommandsTest
 		String helper = new String(Files.readAllBytes(new File("TCmdTestHelper.java").toPath()), "UTF-8");
 		assertTrue(helper.contains("public TCmdTestInfo get(String id)"));
 		assertTrue(new String(Files.readAllBytes(new File("TCmdTestInfo.java").toPath()), "UTF-8").contains("nmNum"));
+		SQL.execute("drop table T_CMD_TEST");
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,6 +35,13 @@ public class DBTest
 		SQL.execute("create table DB_TEST (ST_ID varchar(10) primary key, NM_NUM integer, ST_NAME varchar(20))");
 		for (int i = 1; i <= 5; i++)
 			SQL.execute("insert into DB_TEST values(?, ?, ?)", new Object[] { "id" + i, new Integer(i), i % 2 == 0 ? "even" : "odd" });
+	}
+
+	@AfterClass
+	public static void dropTable()
+	{
+		Config.switchFilename(null);
+		SQL.execute("drop table DB_TEST");
 	}
 
 	@After

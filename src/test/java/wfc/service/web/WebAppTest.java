@@ -77,6 +77,15 @@ public class WebAppTest {
 	}
 
 	@Test
+	public void accessFilterGuardsPermissionedPage() throws Exception {
+		HttpURLConnection con = open("/example/index.html");
+		con.setInstanceFollowRedirects(false);
+		assertEquals(302, con.getResponseCode());
+		assertTrue(con.getHeaderField("Location").endsWith("/example/login.jsp"));
+		assertEquals(200, open("/example/login.jsp").getResponseCode());
+	}
+
+	@Test
 	public void configNamedByWebXml() throws Exception {
 		assertEquals(new File("src/main/webapp/WEB-INF/wfc_config.properties").getCanonicalPath(), new File(Config._internal_filename).getCanonicalPath());
 		assertEquals("jdbc:postgresql://localhost:5432/wfc", Config.get("wfc.service.connection.string"));
