@@ -19,11 +19,6 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.eclipse.jetty.annotations.AnnotationConfiguration;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,32 +27,18 @@ import wfc.service.config.Config;
 import wfc.service.database.RecordSet;
 import wfc.service.database.SQL;
 import wfc.service.util.StreamHelper;
+import wfc.service.web.WebApp;
 
 /**
  * 构建生成的 SMAS 页面（src/main/webapp/smas）在 Jetty 9.4（临时端口）上的运行；本测试的行以 t12 标记
  */
 public class SMASPagesTest {
-	static Server server;
 	static String base;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		// web.xml 的 Spring 上下文发布示例 web service：改用空闲端口，免与其它运行冲突
-		java.net.ServerSocket socket = new java.net.ServerSocket(0);
-		System.setProperty("wfc.webservice.base.address", "http://localhost:" + socket.getLocalPort() + "/services/");
-		socket.close();
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("localhost");
-		server.addConnector(connector);
-		WebAppContext context = new WebAppContext("src/main/webapp", "/");
-		context.setParentLoaderPriority(true);
-		context.setThrowUnavailableOnStartupException(true);
-		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
-		context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*apache-jsp[^/]*\\.jar$");
-		server.setHandler(context);
-		server.start();
-		base = "http://localhost:" + connector.getLocalPort() + "/";
+		WebApp.start();
+		base = WebApp.base + "/";
 
 		clean();
 		SQL.execute("insert into SMAS_TEST_ORG (ST_ORG_ID, ST_ORG_NAME, ST_ORG_DESC) values ('t12-o1', '机构一', 't12')");
@@ -75,9 +56,7 @@ public class SMASPagesTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		clean();
-		server.stop();
-		Config.switchFilename(null);
-		System.clearProperty("wfc.webservice.base.address");
+		WebApp.stop();
 	}
 
 	/** GET（无参数）或表单 POST（名、值依次），返回应答的字节 */

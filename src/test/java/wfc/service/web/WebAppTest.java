@@ -14,11 +14,6 @@ import java.sql.Timestamp;
 
 import javax.imageio.ImageIO;
 
-import org.eclipse.jetty.annotations.AnnotationConfiguration;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,23 +27,12 @@ import wfc.service.util.StreamHelper;
  */
 public class WebAppTest {
 	static final String AREA = "web-test-4";
-	static Server server;
 	static String base;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("localhost");
-		server.addConnector(connector);
-		WebAppContext context = new WebAppContext("src/main/webapp", "/");
-		context.setParentLoaderPriority(true);
-		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
-		context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*apache-jsp[^/]*\\.jar$");
-		server.setHandler(context);
-		server.start();
-		base = "http://localhost:" + connector.getLocalPort();
+		WebApp.start();
+		base = WebApp.base;
 
 		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
 		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?)";
@@ -59,8 +43,7 @@ public class WebAppTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
-		server.stop();
-		Config.switchFilename(null);
+		WebApp.stop();
 	}
 
 	private static HttpURLConnection open(String path) throws Exception {

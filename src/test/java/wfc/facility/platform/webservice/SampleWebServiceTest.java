@@ -4,52 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import java.net.ServerSocket;
 import java.net.URL;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.springframework.web.servlet.FrameworkServlet;
 
-import wfc.service.config.Config;
+import wfc.service.web.WebApp;
 
 /**
  * 以 Jetty（临时端口）运行 src/main/webapp：根上下文经 JAX-WS 在 localhost 发布 SampleWebService，
  * SOAP 客户端（由发布的 WSDL 生成的动态代理）登录、访问、注销
  */
 public class SampleWebServiceTest {
-	static final String ADDRESS = "wfc.webservice.base.address";
-	static Server server;
-	static WebAppContext context;
 	static SampleWebService port;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		String base = "http://localhost:" + socket.getLocalPort() + "/services/";
-		socket.close();
-		System.setProperty(ADDRESS, base);
-		server = new Server(0);
-		context = new WebAppContext("src/main/webapp", "/");
-		context.setParentLoaderPriority(true);
-		server.setHandler(context);
-		server.start();
+		WebApp.start();
 		QName name = new QName("http://webservice.platform.facility.wfc/", "SampleWebServiceImplService");
-		port = Service.create(new URL(base + name.getLocalPart() + "?wsdl"), name).getPort(SampleWebService.class);
+		port = Service.create(new URL(WebApp.services + name.getLocalPart() + "?wsdl"), name).getPort(SampleWebService.class);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		server.stop();
-		System.clearProperty(ADDRESS);
-		Config.switchFilename(null);
+		WebApp.stop();
 	}
 
 	@Test
@@ -77,7 +61,7 @@ public class SampleWebServiceTest {
 
 	@Test
 	public void dispatcherServesWithTheRootContext() {
-		assertSame(WebApplicationContextUtils.getWebApplicationContext(context.getServletContext()),
-				context.getServletContext().getAttribute(FrameworkServlet.SERVLET_CONTEXT_PREFIX + "dispatcher"));
+		assertSame(WebApplicationContextUtils.getWebApplicationContext(WebApp.context.getServletContext()),
+				WebApp.context.getServletContext().getAttribute(FrameworkServlet.SERVLET_CONTEXT_PREFIX + "dispatcher"));
 	}
 }
