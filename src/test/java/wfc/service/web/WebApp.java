@@ -23,7 +23,6 @@ public class WebApp {
 	public static WebAppContext context;
 
 	public static void start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
 		ServerSocket socket = new ServerSocket(0);
 		services = "http://localhost:" + socket.getLocalPort() + "/services/";
 		socket.close();
