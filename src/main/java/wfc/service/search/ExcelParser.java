@@ -5,10 +5,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.poi.hssf.extractor.ExcelExtractor;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-
 import wfc.service.exception.InnerException;
+import wfc.service.util.lucene.ExcelExtractor;
 
 /**
  * Excel Parser
@@ -39,12 +37,7 @@ public class ExcelParser extends IParser {
    * 取出各工作表中单元格的文本
    */
   private String parse(InputStream stream) {
-    try {
-      ExcelExtractor extractor = new ExcelExtractor(new HSSFWorkbook(stream));
-      return extractor.getText();
-    } catch (IOException ex) {
-      throw new InnerException(ex);
-    }
+    return new ExcelExtractor().extract(stream);
   }
 
 }
