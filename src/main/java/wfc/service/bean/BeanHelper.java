@@ -72,6 +72,47 @@ public class BeanHelper {
 	}
 	
 	/**
+	* 字段类型对应的JavaBean属性类型, 无属性的类型返回null
+	* Every numeric type becomes BigDecimal and every date or time type becomes Timestamp. Columns
+	* of any other type get no field in the bean and are left out by InsertExpr and UpdateExpr; the
+	* same mapping in genHelperClass chooses the RecordSet getter, so these must change together.
+	*/
+	public static String getTypeName(short dataType) {
+		String typeName = null;
+
+		if (dataType == Types.CHAR) {
+			typeName = "String";
+		} else if (dataType == Types.VARCHAR) {
+			typeName = "String";
+		} else if (dataType == Types.DECIMAL) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.BIGINT) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.INTEGER) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.TINYINT) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.SMALLINT) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.DOUBLE) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.NUMERIC) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.FLOAT) {
+			typeName = "BigDecimal";
+		} else if (dataType == Types.TIMESTAMP) {
+			typeName = "Timestamp";
+		} else if (dataType == Types.DATE) {
+			typeName = "Timestamp";
+		} else if (dataType == Types.TIME) {
+			typeName = "Timestamp";
+		} else if (dataType == Types.OTHER) {
+			typeName = "Timestamp";
+		}
+		return typeName;
+	}
+
+	/**
 	* 生成JavaBean类
 	*	packagePath 包含该包路径
 	* tableName 表名
@@ -98,43 +139,9 @@ public class BeanHelper {
 		TableInfo tableInfo = DB.getTableInfo(tableName);
 		for (int i = 0; i < tableInfo.field.length; i++) {
 			String fieldName = getFieldName(tableInfo.field[i].name);
-			String typeName = null;
-
-			// Every numeric type becomes BigDecimal and every date or time type becomes Timestamp.
-			// The same mapping in genHelperClass chooses the RecordSet getter, so the two must
-			// change together.
-			if (tableInfo.field[i].data_type == Types.CHAR) {
-				typeName = "String";
-			} else if (tableInfo.field[i].data_type == Types.VARCHAR) {
-				typeName = "String";
-			} else if (tableInfo.field[i].data_type == Types.DECIMAL) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.BIGINT) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.INTEGER) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.TINYINT) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.SMALLINT) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.DOUBLE) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.NUMERIC) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.FLOAT) {
-				typeName = "BigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.TIMESTAMP) {
-				typeName = "Timestamp";
-			} else if (tableInfo.field[i].data_type == Types.DATE) {
-				typeName = "Timestamp";
-			} else if (tableInfo.field[i].data_type == Types.TIME) {
-				typeName = "Timestamp";
-			} else if (tableInfo.field[i].data_type == Types.OTHER) {
-				typeName = "Timestamp";
-			} else {
-				// Columns of any other type get no field in the bean.
+			String typeName = getTypeName(tableInfo.field[i].data_type);
+			if (typeName == null)
 				continue;
-			}
 
 			sb.append(new StringBuffer().append("  public ").append(typeName).append(" ").append(fieldName).append(";\r\n").toString());
 		}

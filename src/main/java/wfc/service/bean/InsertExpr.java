@@ -1,7 +1,5 @@
 package wfc.service.bean;
 
-import java.sql.Types;
-
 import wfc.service.database.TableInfo;
 
 public class InsertExpr {
@@ -13,13 +11,11 @@ public class InsertExpr {
 		String valueSql = "";
 		String objExp = "";
 
-		// LOB columns are left out. Column names, placeholders and info fields are appended
-		// together, so they stay aligned by position.
+		// Columns that get no field in the bean (BeanHelper.getTypeName) are left out. Column
+		// names, placeholders and info fields are appended together, so they stay aligned by
+		// position.
 		for (int i = 0; i < tableInfo.field.length; i++) {
-			if (tableInfo.field[i].data_type == Types.BLOB ||
-				tableInfo.field[i].data_type == Types.CLOB || 
-				tableInfo.field[i].data_type == Types.LONGVARBINARY) {
-
+			if (BeanHelper.getTypeName(tableInfo.field[i].data_type) == null) {
 				continue;
 			}
 

@@ -1,7 +1,5 @@
 package wfc.service.bean;
 
-import java.sql.Types;
-
 import wfc.service.database.TableInfo;
 
 public class UpdateExpr {
@@ -14,10 +12,7 @@ public class UpdateExpr {
 		
 		// Starts at 1 so the key column is not in the set list.
 		for (int i = 1; i < tableInfo.field.length; i++) {
-			if (tableInfo.field[i].data_type == Types.BLOB ||
-				tableInfo.field[i].data_type == Types.CLOB ||
-				tableInfo.field[i].data_type == Types.LONGVARBINARY) {
-
+			if (BeanHelper.getTypeName(tableInfo.field[i].data_type) == null) {
 				continue;
 			}
 

@@ -64,14 +64,17 @@ class Record extends HashMap<String, Object>{
 		return (String)obj;
 	}
 
+	/** DATE and TIME values (java.sql.Date, java.sql.Time) are returned as a Timestamp of the same time */
 	public Timestamp getTimestamp(String key){
 		Object obj = get(key);
+		if (obj instanceof java.util.Date && !(obj instanceof Timestamp)) {
+			return new Timestamp(((java.util.Date)obj).getTime());
+		}
 		return (Timestamp)obj;
 	}
 
 	public Timestamp getTimestamp(int i){
-		Object obj = get(i);
-		return (Timestamp)obj;
+		return getTimestamp(getFieldName(i));
 	}
 
 	public BigDecimal getBigDecimal(String key){

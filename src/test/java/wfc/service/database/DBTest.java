@@ -58,7 +58,7 @@ public class DBTest
 		DB.closeConnection(con);
 
 		Config.set("wfc.service.connection.mode", "2");
-		Config.set("wfc.service.connection.string", ConfigValue.getConnectionString() + "?user=wfc&password=wfc");
+		Config.set("wfc.service.connection.string", ConfigValue.getConnectionString() + "&user=wfc&password=wfc");
 		con = DB.getConnection();
 		assertNotNull(con);
 		DB.closeConnection(con);

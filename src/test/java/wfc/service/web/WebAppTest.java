@@ -71,7 +71,7 @@ public class WebAppTest {
 	@Test
 	public void configNamedByWebXml() throws Exception {
 		assertEquals(new File("src/main/webapp/WEB-INF/wfc_config.properties").getCanonicalPath(), new File(Config._internal_filename).getCanonicalPath());
-		assertEquals("jdbc:postgresql://localhost:5432/wfc", Config.get("wfc.service.connection.string"));
+		assertEquals("jdbc:postgresql://localhost:5432/wfc?stringtype=unspecified", Config.get("wfc.service.connection.string"));
 	}
 
 	@Test
