@@ -98,12 +98,17 @@ public class CompareDBWithPDM {
 						String fieldType = fieldInfo.type_name.toUpperCase();
 						// The database type is cut to its bare name, and a size is re-appended
 						// only for the listed types. A VARCHAR2 of size 50 gives VARCHAR2(50);
-						// other types compare by bare name.
+						// other types compare by bare name. PostgreSQL's char(n) is named BPCHAR,
+						// and its NUMERIC(p,s) reports p as the size (0 when unconstrained).
 						if (fieldType.indexOf("(") >= 0)
 							fieldType = fieldType.substring(0, fieldType.indexOf("("));
+						if ("BPCHAR".equalsIgnoreCase(fieldType))
+							fieldType = "CHAR";
 						if ("CHAR".equalsIgnoreCase(fieldType) || "VARCHAR".equalsIgnoreCase(fieldType) || "VARCHAR2".equalsIgnoreCase(fieldType)
 								|| "NVARCHAR2".equalsIgnoreCase(fieldType) || "NUMBER".equalsIgnoreCase(fieldType))
 							fieldType += "(" + fieldInfo.size + ")";
+						if ("NUMERIC".equalsIgnoreCase(fieldType) && fieldInfo.size > 0)
+							fieldType += "(" + fieldInfo.size + (fieldInfo.digits > 0 ? "," + fieldInfo.digits : "") + ")";
 						dbFieldMap.put(fieldName, fieldType);
 						allFiledSet.add(fieldName);
 					}
