@@ -437,7 +437,8 @@ public class DB {
 		Connection con = null;
     	try {
     		con = getConnection();
-    		return getDBObjectInfos(con, type);
+    		// A refused connection was logged by getConnection; null as for a metadata failure.
+    		return con == null ? null : getDBObjectInfos(con, type);
     	} finally {
     		closeConnection(con);
     	}
@@ -593,7 +594,8 @@ public class DB {
 		Connection con = null;
     	try {
     		con = getConnection();
-    		return getTableInfo(con, tableName);
+    		// A refused connection was logged by getConnection; null as for a metadata failure.
+    		return con == null ? null : getTableInfo(con, tableName);
     	} finally {
     		closeConnection(con);
     	}

@@ -55,6 +55,17 @@ public class SMASToolkitTest {
 	}
 
 	@Test
+	public void refusedConnectionListsNoTables() {
+		Config.set("wfc.service.connection.password", "wrong");
+		try {
+			assertEquals(0, new SMASStandaloneAppDataHandler().getTablesName().length);
+		}
+		finally {
+			Config.switchFilename(null);
+		}
+	}
+
+	@Test
 	public void tableFrameKeepsHelperClassAndListContent() throws Exception {
 		Config.set("wfc.service.smas.description.xml.path", tmp.getRoot().getPath());
 		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "SMAS_TEST_ORG.xml"));
