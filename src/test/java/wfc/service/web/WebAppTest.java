@@ -91,6 +91,11 @@ public class WebAppTest {
 		String page = new String(body(open("/forward.jsp?a=1&b=%3Cx%3E")), "GBK");
 		assertTrue(page, page.contains("<form name=\"f\" method=\"post\" action=\"debug.jsp\" target=\"_self\">\n<input type=\"hidden\" name=\"a\" value=\"1\">\n<input type=\"hidden\" name=\"b\" value=\"&lt;x&gt;\">"));
 		assertTrue(page, page.contains("</form>\n<script>\nf.submit();\n</script>"));
+		// 浏览器按 forward.jsp 页面的 GBK 提交
+		HttpURLConnection post = open("/debug.jsp");
+		post.setDoOutput(true);
+		post.getOutputStream().write("name=%D5%C5%C8%FD".getBytes("US-ASCII"));
+		assertTrue(new String(body(post), "GBK").contains("\tname = 张三\n"));
 
 		HttpURLConnection con = open("/debug.jsp");
 		String debug = new String(body(con), "GBK");
