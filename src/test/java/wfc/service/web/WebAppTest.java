@@ -107,6 +107,8 @@ public class WebAppTest {
 
 	@Test
 	public void uploadWithoutCharset() throws Exception {
+		String index = new String(body(open("/index.html")), "UTF-8");
+		assertTrue(index, index.contains("<form action=\"upload.jsp\" method=\"post\" enctype=\"multipart/form-data\" accept-charset=\"GBK\">"));
 		String name = "upload-" + System.nanoTime() + ".txt";
 		HttpURLConnection con = open("/upload.jsp");
 		con.setDoOutput(true);
