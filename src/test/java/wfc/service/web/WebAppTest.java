@@ -35,9 +35,10 @@ public class WebAppTest {
 		base = WebApp.base;
 
 		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
+		// 性别如 SMAS 页面（desc-xml/SMAS_TEST_USER.xml）所存
 		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?)";
-		SQL.execute(insert, new Object[] { AREA + "-1", "1", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
-		SQL.execute(insert, new Object[] { AREA + "-2", "2", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-1", "男", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-2", "女", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
 	}
 
 	@AfterClass
@@ -132,16 +133,21 @@ public class WebAppTest {
 				+ "&chart_type=" + types[i] + "&stat_type=" + (i % 2 == 0 ? "common" : "fast"));
 			BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(body(con)));
 			assertEquals(types[i], 300, image.getWidth());
+			if (i == 0) assertTrue(pixels(image, 0xffe6ff) > 1000); // 女的一半，颜色表第二色
 		}
+	}
+
+	private static int pixels(BufferedImage image, int rgb) {
+		int n = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if ((image.getRGB(x, y) & 0xffffff) == rgb) n++;
+		return n;
 	}
 
 	@Test
 	public void platformStatPieHasItsColours() throws Exception {
 		BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(body(open("/platform/stat/chart?chart_type=pie&chart_name=x&a=5&chart_width=200&chart_height=150"))));
-		boolean found = false;
-		for (int x = 0; x < image.getWidth() && !found; x++)
-			for (int y = 0; y < image.getHeight() && !found; y++)
-				found = (image.getRGB(x, y) & 0xffffff) == 0xffffcc; // 颜色表第一色
-		assertTrue(found);
+		assertTrue(pixels(image, 0xffffcc) > 0); // 颜色表第一色
 	}
 }
