@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import wfc.service.config.ConfigValue;
 import wfc.service.database.DB;
 import wfc.service.database.RecordSet;
+import wfc.service.exception.InnerException;
 import wfc.service.log.Log;
 import wfc.service.smas.mod.SMASField;
 import wfc.service.smas.mod.SMASItem;
@@ -643,9 +644,10 @@ public abstract class SMASHelper {
 			// Every operation, including the read-only ones, commits.
 			con.commit();
 			return rs;
-		} catch (SQLException e) {
-			// Only SQLException triggers a rollback. An SMASException from an operation skips both
-			// commit and rollback, and the connection is only closed in finally.
+		} catch (SQLException | InnerException e) {
+			// A SQLException, or the InnerException in which SQL.execute wraps one, triggers a
+			// rollback. An SMASException from an operation skips both commit and rollback, and the
+			// connection is only closed in finally.
 			DB.rollbackConnection(con);
 			throw new SMASException("数据库内部错误导致数据库操作失败");
 		} finally {

@@ -122,6 +122,12 @@ public class SMASPagesTest {
 	}
 
 	@Test
+	public void refusedStatementsGiveTheFailureMessage() throws Exception {
+		// 机构编号超出 varchar(10)
+		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_NAME", "丁", "NM_USER_AGE", "", "DT_USER_BIRTH", "", "ST_ORG_ID", "t12-o1-long").contains("操作失败: "));
+	}
+
+	@Test
 	public void csvOfAQuery() throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(base + "smas/export.csv?smas_table_name=SMAS_TEST_USER&smas_op=query&ST_ORG_ID=t12-o1&smas_list_order=ST_USER_ID").openConnection();
 		assertEquals("APPLICATION/MSEXCEL;CHARSET=GBK", con.getContentType().toUpperCase().replace(" ", ""));
