@@ -20,6 +20,11 @@ create table if not exists SMAS_TEST_USER (
   TS_USER_REG timestamp,
   constraint PK_SMAS_TEST_USER primary key (ST_USER_ID)
 );
+-- names are required by the descriptions (desc-xml); tables made before take the key as a missing name
+update SMAS_TEST_ORG set ST_ORG_NAME = ST_ORG_ID where ST_ORG_NAME is null;
+alter table SMAS_TEST_ORG alter column ST_ORG_NAME set not null;
+update SMAS_TEST_USER set ST_USER_NAME = ST_USER_ID where ST_USER_NAME is null;
+alter table SMAS_TEST_USER alter column ST_USER_NAME set not null;
 
 -- platform ACL (wfc.facility.platform.acl) and operation log (wfc.facility.platform.log)
 create table if not exists T_ORG (

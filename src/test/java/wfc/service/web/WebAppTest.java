@@ -36,9 +36,9 @@ public class WebAppTest {
 
 		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
 		// 性别如 SMAS 页面（desc-xml/SMAS_TEST_USER.xml）所存
-		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?)";
-		SQL.execute(insert, new Object[] { AREA + "-1", "男", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
-		SQL.execute(insert, new Object[] { AREA + "-2", "女", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
+		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_NAME, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?, ?)";
+		SQL.execute(insert, new Object[] { AREA + "-1", "甲", "男", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-2", "乙", "女", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
 	}
 
 	@AfterClass

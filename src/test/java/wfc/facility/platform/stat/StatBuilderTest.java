@@ -22,11 +22,11 @@ public class StatBuilderTest {
 	@BeforeClass
 	public static void setUp() {
 		tearDown();
-		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_SEX, NM_USER_AGE, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?, ?)";
-		SQL.execute(insert, new Object[] { AREA + "-1", "1", 30, AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
-		SQL.execute(insert, new Object[] { AREA + "-2", "1", 30, AREA, Timestamp.valueOf("2024-01-20 10:00:00") });
-		SQL.execute(insert, new Object[] { AREA + "-3", "2", 40, AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
-		SQL.execute(insert, new Object[] { AREA + "-4", "1", 40, AREA, null });
+		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_NAME, ST_USER_SEX, NM_USER_AGE, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?, ?, ?)";
+		SQL.execute(insert, new Object[] { AREA + "-1", "u", "1", 30, AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-2", "u", "1", 30, AREA, Timestamp.valueOf("2024-01-20 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-3", "u", "2", 40, AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-4", "u", "1", 40, AREA, null });
 	}
 
 	@AfterClass
