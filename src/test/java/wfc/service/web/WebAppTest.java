@@ -35,9 +35,10 @@ public class WebAppTest {
 		base = WebApp.base;
 
 		SQL.execute("delete from SMAS_TEST_USER where ST_USER_AREA = ?", new Object[] { AREA });
-		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?)";
-		SQL.execute(insert, new Object[] { AREA + "-1", "1", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
-		SQL.execute(insert, new Object[] { AREA + "-2", "2", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
+		// 性别如 SMAS 页面（desc-xml/SMAS_TEST_USER.xml）所存
+		String insert = "insert into SMAS_TEST_USER (ST_USER_ID, ST_USER_NAME, ST_USER_SEX, ST_USER_AREA, TS_USER_REG) values (?, ?, ?, ?, ?)";
+		SQL.execute(insert, new Object[] { AREA + "-1", "甲", "男", AREA, Timestamp.valueOf("2024-01-05 10:00:00") });
+		SQL.execute(insert, new Object[] { AREA + "-2", "乙", "女", AREA, Timestamp.valueOf("2024-02-05 10:00:00") });
 	}
 
 	@AfterClass
@@ -91,6 +92,11 @@ public class WebAppTest {
 		String page = new String(body(open("/forward.jsp?a=1&b=%3Cx%3E")), "GBK");
 		assertTrue(page, page.contains("<form name=\"f\" method=\"post\" action=\"debug.jsp\" target=\"_self\">\n<input type=\"hidden\" name=\"a\" value=\"1\">\n<input type=\"hidden\" name=\"b\" value=\"&lt;x&gt;\">"));
 		assertTrue(page, page.contains("</form>\n<script>\nf.submit();\n</script>"));
+		// 浏览器按 forward.jsp 页面的 GBK 提交
+		HttpURLConnection post = open("/debug.jsp");
+		post.setDoOutput(true);
+		post.getOutputStream().write("name=%D5%C5%C8%FD".getBytes("US-ASCII"));
+		assertTrue(new String(body(post), "GBK").contains("\tname = 张三\n"));
 
 		HttpURLConnection con = open("/debug.jsp");
 		String debug = new String(body(con), "GBK");
@@ -102,6 +108,8 @@ public class WebAppTest {
 
 	@Test
 	public void uploadWithoutCharset() throws Exception {
+		String index = new String(body(open("/index.html")), "UTF-8");
+		assertTrue(index, index.contains("<form action=\"upload.jsp\" method=\"post\" enctype=\"multipart/form-data\" accept-charset=\"GBK\">"));
 		String name = "upload-" + System.nanoTime() + ".txt";
 		HttpURLConnection con = open("/upload.jsp");
 		con.setDoOutput(true);
@@ -125,16 +133,21 @@ public class WebAppTest {
 				+ "&chart_type=" + types[i] + "&stat_type=" + (i % 2 == 0 ? "common" : "fast"));
 			BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(body(con)));
 			assertEquals(types[i], 300, image.getWidth());
+			if (i == 0) assertTrue(pixels(image, 0xffe6ff) > 1000); // 女的一半，颜色表第二色
 		}
+	}
+
+	private static int pixels(BufferedImage image, int rgb) {
+		int n = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if ((image.getRGB(x, y) & 0xffffff) == rgb) n++;
+		return n;
 	}
 
 	@Test
 	public void platformStatPieHasItsColours() throws Exception {
 		BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(body(open("/platform/stat/chart?chart_type=pie&chart_name=x&a=5&chart_width=200&chart_height=150"))));
-		boolean found = false;
-		for (int x = 0; x < image.getWidth() && !found; x++)
-			for (int y = 0; y < image.getHeight() && !found; y++)
-				found = (image.getRGB(x, y) & 0xffffff) == 0xffffcc; // 颜色表第一色
-		assertTrue(found);
+		assertTrue(pixels(image, 0xffffcc) > 0); // 颜色表第一色
 	}
 }
