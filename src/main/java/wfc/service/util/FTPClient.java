@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPReply;
@@ -15,6 +16,7 @@ public class FTPClient {
 
     public static class InternalFtpClient extends org.apache.commons.net.ftp.FTPClient {
         public InternalFtpClient(String hostName, int port) throws IOException {
+            setControlEncoding(Charset.defaultCharset().name()); // 文件名按平台字符集传送
             connect(hostName, port);
             if (!FTPReply.isPositiveCompletion(getReplyCode()))
                 throw new IOException(getReplyString());

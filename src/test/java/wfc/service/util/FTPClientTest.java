@@ -29,6 +29,7 @@ public class FTPClientTest {
         File local = tmp.newFolder("local");
         write(new File(local, "a.txt"), "A");
         write(new File(local, "sub/deep/c.bin"), "C");
+        write(new File(local, "中文报告.txt"), "中");
         int port = LocalServers.freePort();
         FtpServer server = LocalServers.startFtp(port, home);
         try {
@@ -40,6 +41,7 @@ public class FTPClientTest {
             assertEquals("A", new String(Files.readAllBytes(new File(home, "a.txt").toPath()), "UTF-8"));
             assertEquals("C", new String(Files.readAllBytes(new File(home, "up/sub/deep/c.bin").toPath()), "UTF-8"));
             assertTrue(new File(home, "up/a.txt").isFile());
+            assertTrue(new File(home, "up/中文报告.txt").isFile());
             try {
                 new FTPClient("localhost", port, "wfc", "bad");
                 fail();
