@@ -21,7 +21,7 @@ public class JMSQueueSender extends JMSQueueReceiver {
     public void send(Serializable obj, boolean needPersistent) throws JMSException {
         ObjectMessage message = session.createObjectMessage();
         message.setObject(obj);
-        message.setJMSDeliveryMode(needPersistent ? DeliveryMode.PERSISTENT : DeliveryMode.NON_PERSISTENT);
+        sender.setDeliveryMode(needPersistent ? DeliveryMode.PERSISTENT : DeliveryMode.NON_PERSISTENT);
 
         sender.send(message);
     }

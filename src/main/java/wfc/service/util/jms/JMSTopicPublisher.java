@@ -21,7 +21,7 @@ public class JMSTopicPublisher extends JMSTopicSubscriber {
     public void publish(Serializable obj, boolean needPersistent) throws JMSException {
         ObjectMessage message = session.createObjectMessage();
         message.setObject(obj);
-        message.setJMSDeliveryMode(needPersistent ? DeliveryMode.PERSISTENT : DeliveryMode.NON_PERSISTENT);
+        publisher.setDeliveryMode(needPersistent ? DeliveryMode.PERSISTENT : DeliveryMode.NON_PERSISTENT);
 
         publisher.publish(message);
     }

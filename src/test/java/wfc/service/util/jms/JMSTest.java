@@ -26,7 +26,7 @@ public class JMSTest {
     MessageListener listener() {
         return new MessageListener() {
             public void onMessage(Message m) {
-                try { got.add(((ObjectMessage) m).getObject()); } catch (Exception e) { got.add(e); }
+                try { got.add(((ObjectMessage) m).getObject() + "/" + m.getJMSDeliveryMode()); } catch (Exception e) { got.add(e); }
                 latch.countDown();
             }
         };
@@ -58,7 +58,7 @@ public class JMSTest {
         latch.await(10, TimeUnit.SECONDS);
         sender.close();
         receiver.close();
-        assertEquals("[持久, 2]", got.toString());
+        assertEquals("[持久/2, 2/1]", got.toString()); // 2 PERSISTENT, 1 NON_PERSISTENT
     }
 
     @Test
@@ -74,6 +74,6 @@ public class JMSTest {
         latch.await(10, TimeUnit.SECONDS);
         publisher.close();
         subscriber.close();
-        assertEquals("[主题, 3]", got.toString());
+        assertEquals("[主题/1, 3/2]", got.toString());
     }
 }
