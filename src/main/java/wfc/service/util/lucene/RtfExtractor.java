@@ -12,10 +12,7 @@ public class RtfExtractor {
 		try {
 			DefaultStyledDocument styledDoc = new DefaultStyledDocument();
 			new RTFEditorKit().read(stream, styledDoc, 0);
-			String tmp = styledDoc.getText(0, styledDoc.getLength());
-			// The text is turned back into ISO-8859-1 bytes and decoded again with the platform
-			// default charset.
-			return new String(tmp.getBytes("ISO-8859-1"));
+			return styledDoc.getText(0, styledDoc.getLength());
 		} catch (Exception ex) {
 			throw new InnerException(ex);
 		}

@@ -52,7 +52,7 @@ public class LuceneHelperTest
 		write("b.html", "<p>htmlword</p>");
 		write("c.mht", "<p>mhtword</p>");
 		File txt = write("d.txt", "txtword");
-		write("e.rtf", "{\\rtf1 rtfword}");
+		write("e.rtf", "{\\rtf1\\ansi\\ansicpg936{\\fonttbl{\\f0\\fcharset134 SimSun;}}\\f0 rtfword \\'d6\\'d0\\'ce\\'c4}");
 		write("f.xml", "<r>xmlword</r>");
 		Files.copy(getClass().getResourceAsStream("/wfc/service/search/sample.doc"), new File(dir, "g.doc").toPath());
 		XWPFDocument docx = new XWPFDocument();
@@ -80,7 +80,7 @@ public class LuceneHelperTest
 		String index = new File(tmp.getRoot(), "index").getPath();
 		LuceneHelper.index(index, dir.getPath());
 		String[] words = {"htmword", "htmlword", "mhtword", "txtword", "rtfword", "xmlword", "worddoc",
-			"docxword", "xlsword", "xlsxword", "pptword", "pptxword", "pdfword"};
+			"docxword", "xlsword", "xlsxword", "pptword", "pptxword", "pdfword", "中文"};
 		for (String word : words)
 		{
 			assertEquals(word, 1, count(index, word));
