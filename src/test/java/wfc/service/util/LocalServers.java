@@ -5,6 +5,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
 
+import javax.mail.internet.MimeMessage;
+
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -13,6 +15,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -82,6 +85,8 @@ public class LocalServers {
         System.out.println("SMTP localhost:3025, LDAP localhost:" + ldap.getListenPort() + ", FTP localhost:2121 ("
                 + home.getAbsolutePath() + "); 回车停止");
         System.in.read();
+        for (MimeMessage m : mail.getReceivedMessages())
+            System.out.println(GreenMailUtil.getWholeMessage(m));
         ftp.stop();
         ldap.shutDown(true);
         mail.stop();
