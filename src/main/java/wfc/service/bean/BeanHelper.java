@@ -74,8 +74,8 @@ public class BeanHelper {
 	/**
 	* 字段类型对应的JavaBean属性类型, 无属性的类型返回null
 	* Every numeric type becomes BigDecimal and every date or time type becomes Timestamp. Columns
-	* of any other type get no field in the bean and are left out by InsertExpr and UpdateExpr; the
-	* same mapping in genHelperClass chooses the RecordSet getter, so these must change together.
+	* of any other type get no field in the bean and are left out by InsertExpr and UpdateExpr;
+	* genHelperClass reads each field with the RecordSet getter named after its type.
 	*/
 	public static String getTypeName(short dataType) {
 		String typeName = null;
@@ -269,43 +269,13 @@ public class BeanHelper {
 
 		for (int i = 0; i < tableInfo.field.length; i++) {
 			String fieldName = getFieldName(tableInfo.field[i].name);
-			String methodName = null;
-
-			if (tableInfo.field[i].data_type == Types.CHAR) {
-				methodName = "getString";
-			} else if (tableInfo.field[i].data_type == Types.VARCHAR) {
-				methodName = "getString";
-			} else if (tableInfo.field[i].data_type == Types.DECIMAL) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.BIGINT) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.INTEGER) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.TINYINT) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.SMALLINT) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.DOUBLE) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.NUMERIC) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.FLOAT) {
-				methodName = "getBigDecimal";
-			} else if (tableInfo.field[i].data_type == Types.TIMESTAMP) {
-				methodName = "getTimestamp";
-			} else if (tableInfo.field[i].data_type == Types.DATE) {
-				methodName = "getTimestamp";
-			} else if (tableInfo.field[i].data_type == Types.TIME) {
-				methodName = "getTimestamp";
-			} else if (tableInfo.field[i].data_type == Types.OTHER) {
-				methodName = "getTimestamp";
-			} else {
+			String typeName = getTypeName(tableInfo.field[i].data_type);
+			if (typeName == null)
 				continue;
-			}
 
-			// Each column is read by its database name into the bean field derived from it. Types
-			// skipped here are the same ones left out of the Info class.
-			sb.append(new StringBuffer().append("      info.").append(fieldName).append(" = rs.").append(methodName).append("(\"").append(tableInfo.field[i].name).append("\");\r\n").toString());
+			// Each column is read by its database name into the bean field derived from it, with the
+			// RecordSet getter named after the field's type: getString, getBigDecimal, getTimestamp.
+			sb.append(new StringBuffer().append("      info.").append(fieldName).append(" = rs.get").append(typeName).append("(\"").append(tableInfo.field[i].name).append("\");\r\n").toString());
 		}
 
 		sb.append("      al.add(info);\r\n");
