@@ -24,7 +24,8 @@ public class FTPClient {
         }
 
         public void issueCommandCheck(String cmd) throws IOException {
-            if (!FTPReply.isPositiveCompletion(sendCommand(cmd)))
+            int reply = sendCommand(cmd);
+            if (!FTPReply.isPositiveCompletion(reply) && !FTPReply.isPositiveIntermediate(reply))
                 throw new IOException(getReplyString());
         }
 

@@ -37,11 +37,14 @@ public class FTPClientTest {
             assertTrue(ftp.execute("MKD /up").startsWith("257"));
             ftp.put(new File(local, "a.txt").getPath(), "");
             ftp.put(local.getPath(), "/up");
+            assertTrue(ftp.execute("RNFR /up/中文报告.txt").startsWith("350"));
+            ftp.execute("RNTO /up/改名报告.txt");
             ftp.close();
             assertEquals("A", new String(Files.readAllBytes(new File(home, "a.txt").toPath()), "UTF-8"));
             assertEquals("C", new String(Files.readAllBytes(new File(home, "up/sub/deep/c.bin").toPath()), "UTF-8"));
             assertTrue(new File(home, "up/a.txt").isFile());
-            assertTrue(new File(home, "up/中文报告.txt").isFile());
+            assertTrue(new File(home, "up/改名报告.txt").isFile());
+            assertTrue(!new File(home, "up/中文报告.txt").exists());
             try {
                 new FTPClient("localhost", port, "wfc", "bad");
                 fail();
