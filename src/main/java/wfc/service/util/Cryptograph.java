@@ -175,17 +175,18 @@ public class Cryptograph {
 		String sourceString,
 		String checkString,
 		long limitTime) {
-		if (sourceString == null || checkString == null) {
+		if (sourceString == null || checkString == null || !checkString.matches("[0-9a-fA-F]*")) {
 			return false;
 		}
 
 		byte[] by = digest(sourceString.getBytes());
 		String hexStr = byteToHexStr(by);
-		String plainString = new String(decode(hexStrToByte(checkString)));
-		String str =
-			plainString.substring(0, plainString.lastIndexOf("&")); //摘要部分
+		byte[] plain = decode(hexStrToByte(checkString)); //无法解密时为null
+		String plainString = plain == null ? "" : new String(plain);
+		int pos = plainString.lastIndexOf("&");
+		String str = pos < 0 ? null : plainString.substring(0, pos); //摘要部分
 
-		if (!str.equals(hexStr)) {
+		if (!hexStr.equals(str)) {
 			Log.info("不合法的校验字符串");
 			return false;
 		}
@@ -311,6 +312,12 @@ public class Cryptograph {
 			Log.error(ex);
 			throw new FakeDataException();
 		} catch (java.security.InvalidKeyException ex) {
+			Log.error(ex);
+			throw new FakeDataException();
+		} catch (NumberFormatException ex) { //非16进制串或时间不是数字
+			Log.error(ex);
+			throw new FakeDataException();
+		} catch (IndexOutOfBoundsException ex) { //字段不足
 			Log.error(ex);
 			throw new FakeDataException();
 		}

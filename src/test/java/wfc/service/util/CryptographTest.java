@@ -29,6 +29,10 @@ public class CryptographTest {
         String old = Cryptograph.byteToHexStr(Cryptograph.encode((digest + "&" + (System.currentTimeMillis() - 120000)).getBytes()));
         assertFalse(Cryptograph.verify("secret", old, 60));
         assertTrue(Cryptograph.verify("secret", old, 0));
+        // 截短的、非16进制的、解密后不含时间的校验串都不通过
+        assertFalse(Cryptograph.verify("secret", cs.substring(0, cs.length() - 2), 60));
+        assertFalse(Cryptograph.verify("secret", "校验串", 60));
+        assertFalse(Cryptograph.verify("secret", Cryptograph.byteToHexStr(Cryptograph.encode("数据".getBytes())), 60));
     }
 
     @Test
@@ -47,6 +51,14 @@ public class CryptographTest {
             Cryptograph.decode(expired, "u1", "op");
             fail();
         } catch (Cryptograph.FakeDataException e) {
+        }
+        // 非16进制的串、字段不足的串同样是不可用的数据
+        for (String bad : new String[] { "校验串", Cryptograph.byteToHexStr(Cryptograph.encode("数据".getBytes())) }) {
+            try {
+                Cryptograph.decode(bad, "u1", "op");
+                fail();
+            } catch (Cryptograph.FakeDataException e) {
+            }
         }
     }
 
