@@ -100,7 +100,7 @@ public class Cryptograph {
 	 *@param source 要加密的字符串流
 	 *@return 加密后的字节流
 	 */
-	public static byte[] encode(byte[] source) {
+	public static synchronized byte[] encode(byte[] source) {
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, key); //并设置加解密算法
 			return cipher.doFinal(source);
@@ -124,7 +124,7 @@ public class Cryptograph {
 	 *@param dest 被加密的字符串流
 	 *@return 解密后的字节流
 	 */
-	public static byte[] decode(byte[] dest) {
+	public static synchronized byte[] decode(byte[] dest) {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, key); //并设置加解密算法
 			return cipher.doFinal(dest);
@@ -218,7 +218,7 @@ public class Cryptograph {
 	 * @see wfc.service.util.Cryptograph:decode()
 	 *
 	 */
-	public static String encode(
+	public static synchronized String encode(
 		String[] source,
 		String sessionFlag,
 		String opFlag) {
@@ -266,7 +266,7 @@ public class Cryptograph {
 	 *@see wfc.service.util.Cryptograph:encode()
 	 *
 	 */
-	public static String[] decode(
+	public static synchronized String[] decode(
 		String result,
 		String sessionFlag,
 		String opFlag) throws FakeDataException {

@@ -95,7 +95,7 @@ public class SecurityHelper {
         return digest(source, "SHA");
     }
 
-    public static byte[] encode(byte[] source) {
+    public static synchronized byte[] encode(byte[] source) {
         try {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return cipher.doFinal(source);
@@ -110,7 +110,7 @@ public class SecurityHelper {
         }
     }
 
-    public static byte[] decode(byte[] dest) {
+    public static synchronized byte[] decode(byte[] dest) {
         try {
             cipher.init(Cipher.DECRYPT_MODE, key);
             return cipher.doFinal(dest);
