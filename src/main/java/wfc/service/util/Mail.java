@@ -228,12 +228,12 @@ public final class Mail
             // links still fetch the right resource.
             String linkUrl = tag.getPage().getAbsoluteURL(tag.getAttribute("href"));
             // The cid value and the Content-ID share the kind prefix and index. For example, the
-            // third LINK becomes cid:LNK2 with Content-ID LNK2. The distinct prefixes keep IDs
+            // third LINK becomes cid:LNK2 with Content-ID <LNK2>. The distinct prefixes keep IDs
             // unique across links, images and backgrounds.
             tag.setAttribute("href", "cid:LNK" + i);
             MimeBodyPart mimebodypart = new MimeBodyPart();
             mimebodypart.setDataHandler(new DataHandler(new URL(linkUrl)));
-            mimebodypart.setHeader("Content-ID", "LNK" + i);
+            mimebodypart.setHeader("Content-ID", "<LNK" + i + ">");
             mailBody.addBodyPart(mimebodypart);
         }
         // IMG
@@ -244,7 +244,7 @@ public final class Mail
             tag.setImageURL("cid:IMG" + i);
             MimeBodyPart mimebodypart = new MimeBodyPart();
             mimebodypart.setDataHandler(new DataHandler(new URL(imageUrl)));
-            mimebodypart.setHeader("Content-ID", "IMG" + i);
+            mimebodypart.setHeader("Content-ID", "<IMG" + i + ">");
             mailBody.addBodyPart(mimebodypart);
         }
         // Background Image
@@ -256,7 +256,7 @@ public final class Mail
             tag.setAttribute("background", "cid:BGIMG" + i);
             MimeBodyPart mimebodypart = new MimeBodyPart();
             mimebodypart.setDataHandler(new DataHandler(new URL(imageUrl)));
-            mimebodypart.setHeader("Content-ID", "BGIMG" + i);
+            mimebodypart.setHeader("Content-ID", "<BGIMG" + i + ">");
             mailBody.addBodyPart(mimebodypart);
         }
         // Html

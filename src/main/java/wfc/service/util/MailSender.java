@@ -178,12 +178,12 @@ public class MailSender {
         for (int i = 0; i < linkNodeList.size(); i++) {
             Tag tag = (Tag) linkNodeList.elementAt(i);
             // The href is resolved against the page URL before it is overwritten. For example, the
-            // third LINK becomes cid:LNK2 and its part gets Content-ID LNK2.
+            // third LINK becomes cid:LNK2 and its part gets Content-ID <LNK2>.
             String linkUrl = tag.getPage().getAbsoluteURL(tag.getAttribute("href"));
             tag.setAttribute("href", "cid:" + "LNK" + i);
             MimeBodyPart mimeBodyPart = new MimeBodyPart();
             mimeBodyPart.setDataHandler(new DataHandler(new URL(linkUrl)));
-            mimeBodyPart.setHeader("Content-ID", "LNK" + i);
+            mimeBodyPart.setHeader("Content-ID", "<LNK" + i + ">");
             mimeMultipart.addBodyPart(mimeBodyPart);
         }
 
@@ -195,7 +195,7 @@ public class MailSender {
             mimeBodyPart.setDataHandler(new DataHandler(new URL(imageUrl)));
             // Each loop counts from 0, so the LNK, IMG and BGIMG prefixes are what keep
             // Content-IDs unique across the three loops.
-            mimeBodyPart.setHeader("Content-ID", "IMG" + i);
+            mimeBodyPart.setHeader("Content-ID", "<IMG" + i + ">");
             mimeMultipart.addBodyPart(mimeBodyPart);
         }
 
@@ -205,7 +205,7 @@ public class MailSender {
             tag.setAttribute("background", "cid:" + "BGIMG" + i);
             MimeBodyPart mimeBodyPart = new MimeBodyPart();
             mimeBodyPart.setDataHandler(new DataHandler(new URL(imageUrl)));
-            mimeBodyPart.setHeader("Content-ID", "BGIMG" + i);
+            mimeBodyPart.setHeader("Content-ID", "<BGIMG" + i + ">");
             mimeMultipart.addBodyPart(mimeBodyPart);
         }
 

@@ -118,7 +118,7 @@ public class MailTest {
         assertEquals(8, got.length);
         String raw = GreenMailUtil.getWholeMessage(got[7]);
         assertTrue(raw.contains("cid:IMG0") && raw.contains("cid:LNK0") && raw.contains("cid:BGIMG0"));
-        assertTrue(raw.contains("Content-ID: IMG0") && raw.contains("To: a@x.test, b@x.test"));
+        assertTrue(raw.contains("Content-ID: <IMG0>") && raw.contains("To: a@x.test, b@x.test"));
     }
 
     @Test
@@ -156,7 +156,13 @@ public class MailTest {
         sender.setFromAddress("wfc@localhost");
         sender.addTOAddress("e@x.test,f@x.test");
         sender.addHtmlBody("<i>批量</i>");
+        write("a.gif", "GIF89a");
+        write("page.html", "<html><body><img src=\"a.gif\">页面</body></html>");
+        sender.addURLEmbeddedAttachment(serve(tmp.getRoot()) + "page.html");
         sender.sendBatch();
-        assertEquals(6, smtp.getReceivedMessages().length);
+        got = smtp.getReceivedMessages();
+        assertEquals(6, got.length);
+        String raw = GreenMailUtil.getWholeMessage(got[5]);
+        assertTrue(raw.contains("cid:IMG0") && raw.contains("Content-ID: <IMG0>"));
     }
 }
