@@ -295,9 +295,9 @@ public final class Mail
      */
     public void sendBatch() throws MessagingException
     {
-        // These puts write into the JVM-wide system properties, so they are seen by every later
-        // session in the process. mail.smtp.auth is reset on each send.
-        Properties properties = System.getProperties();
+        // Each send works on its own copy of the system properties, so the host and auth flag set
+        // here reach only this session. mail.smtp.auth is reset on each send.
+        Properties properties = (Properties) System.getProperties().clone();
         properties.put("mail.smtp.host", mailSMTPHost); // 设置发邮件服务器
         properties.remove("mail.smtp.auth");
         Session session;
@@ -354,7 +354,7 @@ public final class Mail
      */
     public void send() throws MessagingException
     {
-        Properties properties = System.getProperties();
+        Properties properties = (Properties) System.getProperties().clone();
         properties.put("mail.smtp.host", mailSMTPHost); // 设置发邮件服务器
         properties.remove("mail.smtp.auth");
         Session session;

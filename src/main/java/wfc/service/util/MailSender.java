@@ -66,10 +66,10 @@ public class MailSender {
     }
 
     private void init(String host, Integer port, String username, String password) throws MessagingException {
-        // These are the JVM-wide system properties. Host, port and the auth flag written here are
-        // seen by every later Session built from them, and a port set by one instance stays until
-        // another overwrites it. The auth flag is reset for each instance.
-        Properties properties = System.getProperties();
+        // Each instance has its own copy of the system properties, so host, port and the auth
+        // flag written here reach only this instance's Session. Without a port the system
+        // property mail.smtp.port applies. The auth flag is reset for each instance.
+        Properties properties = (Properties) System.getProperties().clone();
         properties.put("mail.smtp.host", host);
         properties.remove("mail.smtp.auth");
 

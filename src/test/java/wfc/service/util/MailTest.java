@@ -146,6 +146,7 @@ public class MailTest {
         sender.setSubject("主题");
         sender.addTextBody("正文");
         sender.addFileAttachment(write("note.txt", "附件").getPath());
+        new MailSender("localhost", LocalServers.freePort()); // 另一个发送者的服务器不影响本发送者
         sender.send();
         MimeMessage[] got = smtp.getReceivedMessages();
         assertEquals(4, got.length);
