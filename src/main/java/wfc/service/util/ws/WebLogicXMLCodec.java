@@ -49,10 +49,12 @@ public class WebLogicXMLCodec extends AbstractCodec {
 
     public void serialize(Object object, XMLName xmlName, XMLOutputStream xmlOutputStream, SerializationContext serializationContext) throws SerializationException {
         try {
-            // object must be an Element. The element is streamed as it is, and xmlName is never
-            // written here.
+            // object must be an Element. It is streamed inside the accessor element xmlName, the
+            // wrapper that deserialize takes off again.
             Element element = (Element)object;
-            XMLInputStream xMLInputStream = XMLInputStreamFactory.newInstance().newInputStream(element);
+            Element accessor = element.getOwnerDocument().createElementNS(xmlName.getNamespaceUri(), xmlName.getLocalName());
+            accessor.appendChild(element.cloneNode(true));
+            XMLInputStream xMLInputStream = XMLInputStreamFactory.newInstance().newInputStream(accessor);
             xmlOutputStream.add(xMLInputStream);
         }
         catch (XMLStreamException ex) {
