@@ -19,7 +19,7 @@ public class CacheUseInterceptor implements MethodInterceptor {
 		this.methodResultCache = methodResultCache;
 	}
 
-	public Object invoke(MethodInvocation invocation) {
+	public Object invoke(MethodInvocation invocation) throws Throwable {
 
 		String cacheKey = getKey(invocation);
 
@@ -32,8 +32,8 @@ public class CacheUseInterceptor implements MethodInterceptor {
 			} catch (Throwable e) {
 				e.printStackTrace();
 
-				// Checked exceptions are wrapped because invoke declares none.
-				throw new RuntimeException(e);
+				// The exception reaches the caller as the advised method threw it.
+				throw e;
 			}
 
 			methodResultCache.put(cacheKey, result);

@@ -1,7 +1,9 @@
 package wfc.service.util.spring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -16,7 +18,7 @@ import org.springframework.aop.support.NameMatchMethodPointcutAdvisor;
 public class CacheInterceptorTest {
 
 	public interface Finder {
-		String find(String name);
+		String find(String name) throws IOException;
 
 		void save();
 	}
@@ -24,7 +26,10 @@ public class CacheInterceptorTest {
 	static class CountingFinder implements Finder {
 		int calls;
 
-		public String find(String name) {
+		public String find(String name) throws IOException {
+			if (name.isEmpty()) {
+				throw new IOException("名称为空");
+			}
 			calls++;
 			return name + calls;
 		}
@@ -72,7 +77,7 @@ public class CacheInterceptorTest {
 	}
 
 	@Test
-	public void repeatedCallIsCached() {
+	public void repeatedCallIsCached() throws Exception {
 		Finder finder = proxy();
 		assertEquals("Aa1", finder.find("Aa"));
 		assertEquals("Aa1", finder.find("Aa"));
@@ -82,11 +87,19 @@ public class CacheInterceptorTest {
 	}
 
 	@Test
-	public void saveFlushesFindResults() {
+	public void saveFlushesFindResults() throws Exception {
 		Finder finder = proxy();
 		assertEquals("x1", finder.find("x"));
 		assertEquals("x1", finder.find("x"));
 		finder.save();
 		assertEquals("x2", finder.find("x"));
+	}
+
+	@Test
+	public void exceptionsReachTheCaller() {
+		Finder finder = proxy();
+		// 调用方按声明的异常捕获；null 名称的 NullPointerException 也原样抛出
+		assertEquals("名称为空", assertThrows(IOException.class, () -> finder.find("")).getMessage());
+		assertThrows(NullPointerException.class, () -> finder.find(null));
 	}
 }
