@@ -19,8 +19,8 @@ public final class ChineseTokenizer extends Tokenizer
 	// 正在寻找的状态
 	private static int TOKENING = 1;
 	
-	// 默认类型
-	private static String DEFAULT = "word";
+	// 默认类型，须与英文单词类型不同
+	private static String DEFAULT = "default";
 	
 	// 英文单词类型
 	private static String ENG_WORD = "word";
@@ -158,8 +158,8 @@ public final class ChineseTokenizer extends Tokenizer
 				}
 				else
 				{
-					// type is compared by reference. DEFAULT and ENG_WORD are the same interned
-					// literal, so this branch is taken in the DEFAULT state too.
+					// type is compared by reference; DEFAULT is a separate literal, so a separator
+					// while waiting for a token is skipped below.
 					if (type == ENG_WORD || type == DIGIT)
 					{
 						this.leftStr = "";

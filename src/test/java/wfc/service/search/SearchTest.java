@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -16,6 +17,7 @@ import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.lucene.analysis.Token;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.search.Hits;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -98,6 +100,18 @@ public class SearchTest
 		write(work, "g.txt", "new file");
 		FileIndexer.main(args);
 		assertEquals("1 1 0 0 1", counts(index, "file", "changed", "hello", "xmldata", "sheetword"));
+	}
+
+	@Test
+	public void tokenizerSkipsSeparators() throws Exception
+	{
+		ChineseTokenizer tokenizer = new ChineseTokenizer(new StringReader("，中文  java。"));
+		StringBuffer sb = new StringBuffer();
+		for (Token token = tokenizer.next(); token != null; token = tokenizer.next())
+		{
+			sb.append(token.termText()).append('|');
+		}
+		assertEquals("中|中文|文|java|", sb.toString());
 	}
 
 	@Test
