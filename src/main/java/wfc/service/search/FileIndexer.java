@@ -91,10 +91,12 @@ public class FileIndexer {
         alExtension = StringHelper.split(extension, ',');
       }
       reader = IndexReader.open(index_path);
-      int length = reader.numDocs();
+      int length = reader.maxDoc();
       // First pass: delete entries whose file is gone or whose modification time changed. Changed
       // files lose their path entry here, so the second pass adds them back with fresh content.
+      // Slots deleted earlier and not yet optimized away are skipped.
       for (int i = 0; i < length; i ++) {
+        if (reader.isDeleted(i)) continue;
         Document doc = reader.document(i);
         String path = doc.get(FileDocument._path);
         String modified_date = doc.get(FileDocument._modified_date);

@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.apache.lucene.analysis.Token;
 import org.apache.lucene.document.Document;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.search.Hits;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
@@ -100,6 +101,14 @@ public class SearchTest
 		write(work, "g.txt", "new file");
 		FileIndexer.main(args);
 		assertEquals("1 1 0 0 1", counts(index, "file", "changed", "hello", "xmldata", "sheetword"));
+
+		// 索引中留有未优化掉的已删除文档时，更新仍要删除已不存在文件的索引
+		IndexReader reader = IndexReader.open(index);
+		reader.deleteDocument(0);
+		reader.close();
+		new File(work, "b.htm").delete();
+		FileIndexer.main(args);
+		assertEquals("1 0 1", counts(index, "file", "网页", "sheetword"));
 	}
 
 	@Test

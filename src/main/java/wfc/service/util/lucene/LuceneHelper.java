@@ -61,8 +61,12 @@ public class LuceneHelper {
 			if (IndexReader.indexExists(indexPath)) {
 				// 删除已不存在的文件的索引
 				IndexReader reader = IndexReader.open(indexPath);
-				int total = reader.numDocs();
+				int total = reader.maxDoc();
 				for (int i = 0; i < total; i++) {
+					// 跳过尚未优化掉的已删除文档
+					if (reader.isDeleted(i)) {
+						continue;
+					}
 					Document doc = reader.document(i);
 					String path = doc.get("path");
 					File file = new File(path);

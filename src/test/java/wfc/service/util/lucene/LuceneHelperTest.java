@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import org.apache.lucene.index.IndexReader;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -94,5 +95,13 @@ public class LuceneHelperTest
 		LuceneHelper.index(index, dir.getPath());
 		assertEquals("0 1 0 1 1", count(index, "txtword") + " " + count(index, "txtchanged") + " "
 			+ count(index, "xmlword") + " " + count(index, "newword") + " " + count(index, "pdfword"));
+
+		// 索引中留有未优化掉的已删除文档时，仍删除已不存在文件的索引
+		IndexReader reader = IndexReader.open(index);
+		reader.deleteDocument(0);
+		reader.close();
+		new File(dir, "o.txt").delete();
+		LuceneHelper.index(index, dir.getPath());
+		assertEquals("0 1", count(index, "newword") + " " + count(index, "pdfword"));
 	}
 }
