@@ -124,19 +124,23 @@ public class LuceneHelper {
 				Term term = new Term("path", path);
 				TermQuery query = new TermQuery(term);
 				Searcher searcher = new IndexSearcher(indexPath);
-				Hits hits = searcher.search(query);
+				try {
+					Hits hits = searcher.search(query);
 
-				if (hits.length() > 0) {
-					// 文件修改时间变化时才更新索引
-					Document lastDoc = hits.doc(0);
-					String lastModifiedTime = lastDoc.get("modifiedTime");
-					if (!lastModifiedTime.equals(String.valueOf(modifiedTime))) {
-						writer.updateDocument(term, getDocument(file));
-						Log.info("索引已更新 " + path);
+					if (hits.length() > 0) {
+						// 文件修改时间变化时才更新索引
+						Document lastDoc = hits.doc(0);
+						String lastModifiedTime = lastDoc.get("modifiedTime");
+						if (!lastModifiedTime.equals(String.valueOf(modifiedTime))) {
+							writer.updateDocument(term, getDocument(file));
+							Log.info("索引已更新 " + path);
+						}
+					} else {
+						writer.addDocument(getDocument(file));
+						Log.info("索引已增加 " + path);
 					}
-				} else {
-					writer.addDocument(getDocument(file));
-					Log.info("索引已增加 " + path);
+				} finally {
+					searcher.close();
 				}
 			}
 		} catch (Exception ex) {
