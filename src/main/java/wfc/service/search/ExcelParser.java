@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import wfc.service.exception.InnerException;
 import wfc.service.util.lucene.ExcelExtractor;
@@ -15,8 +16,8 @@ import wfc.service.util.lucene.ExcelExtractor;
 public class ExcelParser extends IParser {
 
   public String parseFromContent(String content) {
-    // The string is turned back into bytes with the platform default charset, as WordParser does.
-    InputStream stream = new ByteArrayInputStream(content.getBytes());
+    // The string holds the workbook bytes one per char (ISO-8859-1), as for WordParser.
+    InputStream stream = new ByteArrayInputStream(content.getBytes(StandardCharsets.ISO_8859_1));
     return parse(stream);
   }
 

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import wfc.service.exception.InnerException;
 import wfc.service.util.StreamHelper;
@@ -20,12 +21,20 @@ public class NativePdfParser extends IParser {
 
   public String parseFromContent(String content) {
     try {
-      // The content is written with the platform default charset, because pdftotext reads from a
-      // file.
+      // The content holds the PDF bytes one per char (ISO-8859-1) and is written back unchanged to
+      // a temporary file, because pdftotext reads from a file; the file is deleted afterwards.
       File file = File.createTempFile(UUID.gen(), "pdf");
-      FileOutputStream fos = new FileOutputStream(file);
-      fos.write(content.getBytes());
-      return parseFromFile(file.getAbsolutePath());
+      try {
+        FileOutputStream fos = new FileOutputStream(file);
+        try {
+          fos.write(content.getBytes(StandardCharsets.ISO_8859_1));
+        } finally {
+          fos.close();
+        }
+        return parseFromFile(file.getAbsolutePath());
+      } finally {
+        file.delete();
+      }
     } catch (IOException ex) {
       throw new InnerException(ex);
     }

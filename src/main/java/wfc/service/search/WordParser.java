@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
@@ -25,9 +26,9 @@ import wfc.service.util.StreamHelper;
 public class WordParser extends IParser {
 
   public String parseFromContent(String content) {
-    // The string is turned back into bytes with the platform default charset before POIFS reads
-    // it.
-    InputStream stream = new ByteArrayInputStream(content.getBytes());
+    // The string holds the document bytes one per char (ISO-8859-1); they are turned back into the
+    // same bytes before POIFS reads them.
+    InputStream stream = new ByteArrayInputStream(content.getBytes(StandardCharsets.ISO_8859_1));
     return parse(stream);
   }
 

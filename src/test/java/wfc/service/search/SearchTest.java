@@ -31,6 +31,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import wfc.service.database.DB;
+import wfc.service.util.StreamHelper;
 
 public class SearchTest
 {
@@ -124,6 +125,19 @@ public class SearchTest
 	}
 
 	@Test
+	public void parsersReadBinaryContent() throws Exception
+	{
+		// 二进制内容按 ISO-8859-1 逐字节放入字符串
+		byte[] doc = StreamHelper.toByteArray(getClass().getResourceAsStream("sample.doc"));
+		assertTrue(new WordParser().parseFromContent(new String(doc, "ISO-8859-1")).contains("文档"));
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet().createRow(0).createCell(0).setCellValue("表格");
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		wb.write(xls);
+		assertTrue(new ExcelParser().parseFromContent(xls.toString("ISO-8859-1")).contains("表格"));
+	}
+
+	@Test
 	public void analyzerMainsPrintTokens()
 	{
 		String s = capture("", () -> ChineseAnalyzer.main(new String[0]));
@@ -185,5 +199,7 @@ public class SearchTest
 		doc.add(new Paragraph("portable pdfword"));
 		doc.close();
 		assertTrue(new NativePdfParser().parseFromFile(pdf.getPath()).contains("portable pdfword"));
+		String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		assertTrue(new NativePdfParser().parseFromContent(content).contains("portable pdfword"));
 	}
 }
