@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -16,7 +17,9 @@ import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.lucene.analysis.Token;
 import org.apache.lucene.document.Document;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.search.Hits;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
@@ -28,6 +31,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import wfc.service.database.DB;
+import wfc.service.util.StreamHelper;
 
 public class SearchTest
 {
@@ -98,6 +102,39 @@ public class SearchTest
 		write(work, "g.txt", "new file");
 		FileIndexer.main(args);
 		assertEquals("1 1 0 0 1", counts(index, "file", "changed", "hello", "xmldata", "sheetword"));
+
+		// 索引中留有未优化掉的已删除文档时，更新仍要删除已不存在文件的索引
+		IndexReader reader = IndexReader.open(index);
+		reader.deleteDocument(0);
+		reader.close();
+		new File(work, "b.htm").delete();
+		FileIndexer.main(args);
+		assertEquals("1 0 1", counts(index, "file", "网页", "sheetword"));
+	}
+
+	@Test
+	public void tokenizerSkipsSeparators() throws Exception
+	{
+		ChineseTokenizer tokenizer = new ChineseTokenizer(new StringReader("，中文  java。"));
+		StringBuffer sb = new StringBuffer();
+		for (Token token = tokenizer.next(); token != null; token = tokenizer.next())
+		{
+			sb.append(token.termText()).append('|');
+		}
+		assertEquals("中|中文|文|java|", sb.toString());
+	}
+
+	@Test
+	public void parsersReadBinaryContent() throws Exception
+	{
+		// 二进制内容按 ISO-8859-1 逐字节放入字符串
+		byte[] doc = StreamHelper.toByteArray(getClass().getResourceAsStream("sample.doc"));
+		assertTrue(new WordParser().parseFromContent(new String(doc, "ISO-8859-1")).contains("文档"));
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet().createRow(0).createCell(0).setCellValue("表格");
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		wb.write(xls);
+		assertTrue(new ExcelParser().parseFromContent(xls.toString("ISO-8859-1")).contains("表格"));
 	}
 
 	@Test
@@ -162,5 +199,7 @@ public class SearchTest
 		doc.add(new Paragraph("portable pdfword"));
 		doc.close();
 		assertTrue(new NativePdfParser().parseFromFile(pdf.getPath()).contains("portable pdfword"));
+		String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		assertTrue(new NativePdfParser().parseFromContent(content).contains("portable pdfword"));
 	}
 }

@@ -61,8 +61,12 @@ public class LuceneHelper {
 			if (IndexReader.indexExists(indexPath)) {
 				// 删除已不存在的文件的索引
 				IndexReader reader = IndexReader.open(indexPath);
-				int total = reader.numDocs();
+				int total = reader.maxDoc();
 				for (int i = 0; i < total; i++) {
+					// 跳过尚未优化掉的已删除文档
+					if (reader.isDeleted(i)) {
+						continue;
+					}
 					Document doc = reader.document(i);
 					String path = doc.get("path");
 					File file = new File(path);
@@ -120,19 +124,23 @@ public class LuceneHelper {
 				Term term = new Term("path", path);
 				TermQuery query = new TermQuery(term);
 				Searcher searcher = new IndexSearcher(indexPath);
-				Hits hits = searcher.search(query);
+				try {
+					Hits hits = searcher.search(query);
 
-				if (hits.length() > 0) {
-					// 文件修改时间变化时才更新索引
-					Document lastDoc = hits.doc(0);
-					String lastModifiedTime = lastDoc.get("modifiedTime");
-					if (!lastModifiedTime.equals(String.valueOf(modifiedTime))) {
-						writer.updateDocument(term, getDocument(file));
-						Log.info("索引已更新 " + path);
+					if (hits.length() > 0) {
+						// 文件修改时间变化时才更新索引
+						Document lastDoc = hits.doc(0);
+						String lastModifiedTime = lastDoc.get("modifiedTime");
+						if (!lastModifiedTime.equals(String.valueOf(modifiedTime))) {
+							writer.updateDocument(term, getDocument(file));
+							Log.info("索引已更新 " + path);
+						}
+					} else {
+						writer.addDocument(getDocument(file));
+						Log.info("索引已增加 " + path);
 					}
-				} else {
-					writer.addDocument(getDocument(file));
-					Log.info("索引已增加 " + path);
+				} finally {
+					searcher.close();
 				}
 			}
 		} catch (Exception ex) {
