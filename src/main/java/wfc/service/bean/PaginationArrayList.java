@@ -103,10 +103,11 @@ public class PaginationArrayList extends ArrayList {
 				begin, end;
 
 		// Clamped to the first and last page: current page 5, size 2 and 6 pages gives 3, 4, 5, 6.
+		// A current page more than size past the last page gives an empty array.
 		begin = (left > 0 ? left : getFirstPage());
 		end = (right < _total_page_count ? right : getLastPage());
 
-		int[] num = new int[end - begin + 1];
+		int[] num = new int[Math.max(end - begin + 1, 0)];
 		for (int i = 0; i < num.length; i++) {
 			num[i] = begin + i;
 		}

@@ -148,7 +148,8 @@ public abstract class Page
 
     /**
      * Gives the pages within size on each side, clipped to the valid range. For example, current
-     * 5, size 2 and 10 pages gives 3 to 7. With no items it returns {0}.
+     * 5, size 2 and 10 pages gives 3 to 7. With no items it returns {0}, and a current page more
+     * than size past the last page gives an empty array.
      */
     public int[] getNeighbouringPage(int size)
     {
@@ -156,7 +157,7 @@ public abstract class Page
         int right = _current_page + size;
         int begin = left > 0 ? left : getFirstPage();
         int end = right < _total_page_count ? right : getLastPage();
-        int[] num = new int[end - begin + 1];
+        int[] num = new int[Math.max(end - begin + 1, 0)];
         for (int i = 0; i < num.length; ++i)
             num[i] = begin + i;
         return num;

@@ -84,6 +84,10 @@ public class HelpersTest {
         assertFalse(p.hasNext());
         p = Page.newArrayPage(new Object[] { "a", "b", "c" }, 2, 1);
         assertEquals("[1, 2]", Arrays.toString(p.getNeighbouringPage(3)));
+        // 当前页超过最后一页：两侧均无相邻页
+        assertEquals(0, Page.newListPage(Arrays.asList(1, 2, 3), 1, 20).getNeighbouringPage(2).length);
+        assertEquals(0, new wfc.service.bean.PaginationArrayList(3, 1, 20).getNeighbouringPage(2).length);
+        assertEquals(0, new wfc.facility.tool.autocode.PaginationArrayList<Object>(3, 1, 20).getNeighbouringPage(2).length);
         OrderedHashSet<String> s = new OrderedHashSet<String>();
         s.addArray(new String[] { "c", "a", "b", "a" });
         s.add(0, "b");

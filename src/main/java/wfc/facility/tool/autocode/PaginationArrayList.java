@@ -113,7 +113,7 @@ public class PaginationArrayList<V> extends ArrayList<V> {
 	}
 
 	/**
-	 * 取左右邻近页码
+	 * 取左右邻近页码（当前页超过最后一页size页以上时为空数组）
 	 * 
 	 * @param size
 	 * @return
@@ -123,7 +123,7 @@ public class PaginationArrayList<V> extends ArrayList<V> {
 		int right = _current_page + size;
 		int begin = left > 0 ? left : getFirstPage();
 		int end = right < _total_page_count ? right : getLastPage();
-		int num[] = new int[end - begin + 1];
+		int num[] = new int[Math.max(end - begin + 1, 0)];
 		for (int i = 0; i < num.length; i++) {
 			num[i] = begin + i;
 		}
