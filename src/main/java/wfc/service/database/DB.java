@@ -334,7 +334,8 @@ public class DB {
     	Connection con = null;
     	try {
     		con = getConnection();
-    		return getDatabaseName(con);
+    		// A refused connection was logged by getConnection; null as for a metadata failure.
+    		return con == null ? null : getDatabaseName(con);
     	} finally {
     		closeConnection(con);
     	}
@@ -388,7 +389,8 @@ public class DB {
 		Connection con = null;
     	try {
     		con = getConnection();
-    		return getDBObjectBaseInfos(con, type);
+    		// A refused connection was logged by getConnection; null as for a metadata failure.
+    		return con == null ? null : getDBObjectBaseInfos(con, type);
     	} finally {
     		closeConnection(con);
     	}
@@ -446,7 +448,7 @@ public class DB {
 	
 	public static TableBaseInfo[] getTableAndViewBaseInfo(Connection con) {
 		String[] type = {"TABLE", "VIEW"};
-		return getDBObjectBaseInfos(con, type);
+		return con == null ? null : getDBObjectBaseInfos(con, type);
 	}
 	
 	public static TableBaseInfo[] getTableAndViewBaseInfo() {
@@ -466,7 +468,7 @@ public class DB {
 	
 	public static TableBaseInfo[] getTableBaseInfo(Connection con) {
 		String[] type = {"TABLE"};
-		return getDBObjectBaseInfos(con, type);
+		return con == null ? null : getDBObjectBaseInfos(con, type);
 	}
 	
 	public static TableBaseInfo[] getTableBaseInfo() {
@@ -486,7 +488,7 @@ public class DB {
 	
 	public static TableBaseInfo[] getViewBaseInfo(Connection con) {
 		String[] type = {"VIEW"};
-		return getDBObjectBaseInfos(con, type);
+		return con == null ? null : getDBObjectBaseInfos(con, type);
 	}
 	
 	public static TableBaseInfo[] getViewBaseInfo() {
@@ -516,8 +518,9 @@ public class DB {
 					schema = "PUBLIC";
 				}
 			}
-			// The upper-case name is tried first and is what table.name keeps, even if the
-			// lower-case retry below is what finds the columns.
+			// The upper-case name is tried first and is what table.name keeps, even if a retry
+			// below (lower case, then the name as given) is what finds the columns.
+			String givenName = tableName;
 			tableName = tableName.toUpperCase();
 			TableInfo table = new TableInfo();
 			table.name = tableName;
@@ -531,15 +534,21 @@ public class DB {
 			
 			// Retry with the lower-case name if no columns are found under the upper-case one
 			ResultSet rs1 = dmd.getColumns(null, schema, tableName, "%");
-			// The existing comment covers the retry. If the lower-case name also yields no
-			// columns, the method returns null rather than a TableInfo with no fields.
+			// The existing comment covers the retry. A mixed-case name is then tried as given. If
+			// that also yields no columns, the method returns null rather than a TableInfo with no
+			// fields.
 			if (!rs1.next()) {
 				rs1.close();
 				tableName = tableName.toLowerCase();
 				rs1 = dmd.getColumns(null, schema, tableName, "%");
 				if (!rs1.next()) {
 					rs1.close();
-					return null;
+					tableName = givenName;
+					rs1 = dmd.getColumns(null, schema, tableName, "%");
+					if (!rs1.next()) {
+						rs1.close();
+						return null;
+					}
 				}
 			}
 

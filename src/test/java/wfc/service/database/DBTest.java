@@ -2,6 +2,7 @@ package wfc.service.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -68,6 +69,12 @@ public class DBTest
 		con = DB.getConnection();
 		assertNotNull(con);
 		DB.closeConnection(con);
+
+		// 无连接（连接方式不在1至6之间）时返回null
+		Config.switchFilename(null);
+		Config.set("wfc.service.connection.mode", "7");
+		assertNull(DB.getDatabaseName());
+		assertNull(DB.getTableBaseInfo());
 	}
 
 	@Test
@@ -108,6 +115,14 @@ public class DBTest
 		TableBaseInfo[] tables = DB.getTableBaseInfo();
 		for (int i = 0; i < tables.length; i++) found |= "DB_TEST".equalsIgnoreCase(tables[i].name);
 		assertTrue(found);
+
+		// 大小写混合的表名
+		SQL.execute("create table \"Db_Test_Mixed\" (ST_ID varchar(10))");
+		try {
+			assertEquals(1, DB.getTableInfo("Db_Test_Mixed").field.length);
+		} finally {
+			SQL.execute("drop table \"Db_Test_Mixed\"");
+		}
 	}
 
 	@Test
