@@ -68,11 +68,11 @@ public class SQL {
 
 			RecordSet set = new RecordSet();
 
-			// A statement counts as a query only when its first space-delimited word is SELECT.
-			// "SELECT\n..." or a leading WITH goes to executeUpdate instead.
+			// A statement counts as a query only when its first word, ended by a space, tab or line
+			// break, is SELECT. A leading WITH goes to executeUpdate instead.
 			strSQL = strSQL.trim();
-			int pos = strSQL.indexOf(" ");
-			if (pos > 0 && strSQL.substring(0, pos).equalsIgnoreCase("SELECT")) {
+			String[] words = strSQL.split("\\s", 2);
+			if (words.length > 1 && words[0].equalsIgnoreCase("SELECT")) {
 				boolean scrollableQuery = true;	//是否允许结果集前滚、后滚、定位。
 				if (pagination) {	//分页。
 					//寻找不在引号内的"ORDER BY"，以此拆分主查询与排序子句。

@@ -82,6 +82,8 @@ public class DBTest
 	{
 		RecordSet rs = SQL.execute("update DB_TEST set ST_NAME=? where NM_NUM>?", new Object[] { "big", new Integer(3) });
 		assertEquals(2, rs.TOTAL_RECORD_COUNT);
+		// 首个关键字后为换行或制表符的查询
+		assertEquals(5, SQL.execute("select\n* from DB_TEST").TOTAL_RECORD_COUNT);
 
 		rs = SQL.execute("select * from DB_TEST order by NM_NUM", 2, 2);
 		assertEquals(5, rs.TOTAL_RECORD_COUNT);
