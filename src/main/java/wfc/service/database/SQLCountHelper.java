@@ -17,7 +17,8 @@ import org.apache.commons.lang.StringUtils;
  */
 public class SQLCountHelper {
 	/**
-	 * Six digits for year, month and day, used in the view name.
+	 * Six digits for year, month and day, used in the view name. SimpleDateFormat is not
+	 * thread-safe, so getViewName is synchronized.
 	 */
 	private static DateFormat dateFormatter = new SimpleDateFormat("yyMMdd");
 
@@ -71,14 +72,22 @@ public class SQLCountHelper {
 			DB.closeResultSet(rs);
 			DB.closeStatment(ps);
 
-			ps = con.prepareStatement(dropSql);
-			ps.executeUpdate();
-			DB.printSQL(dropSql, null);
-			DB.closeStatment(ps);
+			// con is null when getting the connection failed; that error then passes on unchanged.
+			if (con != null) {
+				try {
+					ps = con.prepareStatement(dropSql);
+					ps.executeUpdate();
+					DB.printSQL(dropSql, null);
+				}
+				finally {
+					// Closed even when the drop fails.
+					DB.closeStatment(ps);
 
-			// A connection supplied by the caller is left open.
-			if (outCon == null) {
-				DB.closeConnection(con);
+					// A connection supplied by the caller is left open.
+					if (outCon == null) {
+						DB.closeConnection(con);
+					}
+				}
 			}
 		}
 	}
@@ -130,7 +139,7 @@ public class SQLCountHelper {
 		return generateSql(0, viewName, "");
 	}
 
-	protected static String getViewName() {
+	protected static synchronized String getViewName() {
 		String id = StringUtils.replace(UUID.randomUUID().toString(), "-", "");
 		String time = dateFormatter.format(new Date());
 		String viewName = new StringBuilder("vc_").append(id).append("_").append(time).toString();

@@ -3,6 +3,7 @@ package wfc.service.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -75,6 +76,9 @@ public class DBTest
 		Config.set("wfc.service.connection.mode", "7");
 		assertNull(DB.getDatabaseName());
 		assertNull(DB.getTableBaseInfo());
+		// 取连接时的错误原样抛出
+		Config.set("wfc.service.connection.mode", "x");
+		assertThrows(NumberFormatException.class, () -> SQLCountHelper.getCount("select * from DB_TEST", null));
 	}
 
 	@Test
