@@ -267,6 +267,7 @@ public class XMLNode implements Serializable {
 		}
 		XMLNode xmlNode = new XMLNode();
 		xmlNode.setName(nodeName);
+		xmlNode.setAttrValue("code", codeName);
 		xmlNode.setValue(nodeValue);
 		this.getNodeList().add(xmlNode);
 		return xmlNode;

@@ -24,6 +24,10 @@ public class XMLTest
 		base.merge(change);
 		assertEquals("贰", base.getSubSingleNodeValue("item", "2"));
 		assertEquals(3, base.getSubNodeList("item").size());
+		base.setSubNodeValue("item", "5", "五");
+		base.setSubNodeValue("item", "5", "伍");
+		assertEquals("伍", base.getSubSingleNodeValue("item", "5"));
+		assertEquals(4, base.getSubNodeList("item").size());
 
 		XMLNode again = new XMLNode(XMLHelper.getDoc(new ByteArrayInputStream(base.toXml())).getDocumentElement());
 		assertEquals("2", again.getAttrValue("ver"));
