@@ -154,10 +154,12 @@ public class BeanHelper {
 		// default charset.
 		FileOutputStream fos = new FileOutputStream(new StringBuffer().append(className).append("Info.java").toString());
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
-		writer.write(new String(sb).toCharArray());
-
-		writer.close();
-		fos.close();
+		try {
+			writer.write(new String(sb).toCharArray());
+		} finally {
+			writer.close();
+			fos.close();
+		}
 	}
 
 	/**
@@ -305,10 +307,12 @@ public class BeanHelper {
 
 		FileOutputStream fos = new FileOutputStream(new StringBuffer().append(className).append("Helper.java").toString());
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
-		writer.write(new String(sb).toCharArray());
-
-		writer.close();
-		fos.close();
+		try {
+			writer.write(new String(sb).toCharArray());
+		} finally {
+			writer.close();
+			fos.close();
+		}
 	}
 	
 	/**
