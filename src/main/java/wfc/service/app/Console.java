@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 /**
@@ -62,11 +63,18 @@ public class Console extends JTextArea {
                             String s = reader.readLine();
 
                             if (s != null) {
-                                Document doc = getDocument();
-                                // Moves the caret to the end before appending, so the view keeps
-                                // following the newest line.
-                                setCaretPosition(doc.getLength());
-                                append(s + "\n");
+                                // The text area is changed on the Swing event thread only.
+                                SwingUtilities.invokeLater(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        Document doc = getDocument();
+                                        // Moves the caret to the end before appending, so the view
+                                        // keeps following the newest line.
+                                        setCaretPosition(doc.getLength());
+                                        append(s + "\n");
+                                    }
+                                });
                             }
                         } else {
                             try {
