@@ -19,9 +19,9 @@ public class FileLoggerHelper extends LoggerHelper
 		String filename = ConfigValue.getLoggerFilename();
 		String time = ConfigValue.getLoggerTime();
 
-		// The caller location is worked out once, here, and written into the pattern as literal
-		// text. Every message through this appender therefore shows that same class, method and
-		// line.
+		// The caller location is worked out here and written into the pattern as literal text.
+		// Log asks for a new appender for each message (isSimpleAppender is false), so each line
+		// shows the class, method and line that called Log.
 		LocationInfo info = new LocationInfo(new Throwable(), (loggerClass == null ? (loggerClass = classForName("wfc.service.log.Log")) : loggerClass).getName());
 
 		Layout layout;
