@@ -2,6 +2,8 @@ package wfc.service.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -68,6 +70,15 @@ public class DBTest
 		con = DB.getConnection();
 		assertNotNull(con);
 		DB.closeConnection(con);
+
+		// 无连接（连接方式不在1至6之间）时返回null
+		Config.switchFilename(null);
+		Config.set("wfc.service.connection.mode", "7");
+		assertNull(DB.getDatabaseName());
+		assertNull(DB.getTableBaseInfo());
+		// 取连接时的错误原样抛出
+		Config.set("wfc.service.connection.mode", "x");
+		assertThrows(NumberFormatException.class, () -> SQLCountHelper.getCount("select * from DB_TEST", null));
 	}
 
 	@Test
@@ -75,6 +86,8 @@ public class DBTest
 	{
 		RecordSet rs = SQL.execute("update DB_TEST set ST_NAME=? where NM_NUM>?", new Object[] { "big", new Integer(3) });
 		assertEquals(2, rs.TOTAL_RECORD_COUNT);
+		// 首个关键字后为换行或制表符的查询
+		assertEquals(5, SQL.execute("select\n* from DB_TEST").TOTAL_RECORD_COUNT);
 
 		rs = SQL.execute("select * from DB_TEST order by NM_NUM", 2, 2);
 		assertEquals(5, rs.TOTAL_RECORD_COUNT);
@@ -108,6 +121,14 @@ public class DBTest
 		TableBaseInfo[] tables = DB.getTableBaseInfo();
 		for (int i = 0; i < tables.length; i++) found |= "DB_TEST".equalsIgnoreCase(tables[i].name);
 		assertTrue(found);
+
+		// 大小写混合的表名
+		SQL.execute("create table \"Db_Test_Mixed\" (ST_ID varchar(10))");
+		try {
+			assertEquals(1, DB.getTableInfo("Db_Test_Mixed").field.length);
+		} finally {
+			SQL.execute("drop table \"Db_Test_Mixed\"");
+		}
 	}
 
 	@Test
