@@ -153,10 +153,10 @@ public class DataImporter {
                                     String sql = "insert into " + table.tableName + "(" + sb1 + ") values(" + sb2 + ")";
 
                                     PreparedStatement ps1 = null;
+                                    // insert 与 update 打开的文件流都记在这里，在最后的 finally 中关闭
+                                    List<InputStream> streamList = new ArrayList<InputStream>();
+                                    List<Reader> readerList = new ArrayList<Reader>();
                                     try {
-                                        List<InputStream> streamList = new ArrayList<InputStream>();
-                                        List<Reader> readerList = new ArrayList<Reader>();
-
                                         ps1 = conDestination.prepareStatement(sql);
                                         for (int i = 0; i < table.pkAndFieldList.size(); i++) {
                                             Field pkAndField = table.pkAndFieldList.get(i);
@@ -191,7 +191,7 @@ public class DataImporter {
                                                     File file = new File(rootPath + pkAndField.fieldValue);
                                                     FileInputStream is = new FileInputStream(file);
                                                     InputStreamReader reader = new InputStreamReader(is);
-                                                    ps1.setCharacterStream(i + 1, reader, (int) file.length());
+                                                    ps1.setCharacterStream(i + 1, reader);
 
                                                     readerList.add(reader);
                                                 }
@@ -199,13 +199,6 @@ public class DataImporter {
                                         }
 
                                         ps1.executeUpdate();
-
-                                        for (InputStream is : streamList) {
-                                            is.close();
-                                        }
-                                        for (Reader reader : readerList) {
-                                            reader.close();
-                                        }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
 
@@ -246,9 +239,6 @@ public class DataImporter {
 
                                         PreparedStatement ps2 = null;
                                         try {
-                                            List<InputStream> streamList = new ArrayList<InputStream>();
-                                            List<Reader> readerList = new ArrayList<Reader>();
-
                                             ps2 = conDestination.prepareStatement(sql);
 
                                             for (int i = 0; i < table.fieldList.size(); i++) {
@@ -284,7 +274,7 @@ public class DataImporter {
                                                         File file = new File(rootPath + tableField.fieldValue);
                                                         FileInputStream is = new FileInputStream(file);
                                                         InputStreamReader reader = new InputStreamReader(is);
-                                                        ps2.setCharacterStream(i + 1, reader, (int) file.length());
+                                                        ps2.setCharacterStream(i + 1, reader);
 
                                                         readerList.add(reader);
                                                     }
@@ -307,15 +297,9 @@ public class DataImporter {
 
                                             ps2.executeUpdate();
 
-                                            for (InputStream is : streamList) {
-                                                is.close();
-                                            }
-                                            for (Reader reader : readerList) {
-                                                reader.close();
-                                            }
-
                                         } catch (Exception ex2) {
-                                            ex2.printStackTrace();
+                                            // update 也失败时交给外层的错误处理询问用户，本条不计为完成
+                                            throw ex2;
                                         } finally {
                                             if (ps2 != null) {
                                                 ps2.close();
@@ -325,6 +309,12 @@ public class DataImporter {
                                     } finally {
                                         if (ps1 != null) {
                                             ps1.close();
+                                        }
+                                        for (InputStream is : streamList) {
+                                            is.close();
+                                        }
+                                        for (Reader reader : readerList) {
+                                            reader.close();
                                         }
                                     }
                                 }

@@ -68,4 +68,18 @@ public class PipeTest {
 		System.setIn(new ByteArrayInputStream(new byte[0]));
 		DataImporter.main(new String[0]);
 	}
+
+	@Test(timeout = 20000)
+	public void failedUpdateAsks() throws Exception {
+		if (DB.getTableInfo("T_PIPE_TEST") != null) SQL.execute("drop table T_PIPE_TEST");
+		SQL.execute("create table T_PIPE_TEST (ST_ID varchar(10) primary key, ST_NAME varchar(2))");
+		DataImporter.rootPath = tmp.getRoot().getPath() + "/";
+		tmp.newFolder("result");
+		// 名称超长：insert 与随后的 update 都失败，应询问用户（读走 I）
+		Files.write(new File(tmp.getRoot(), "result/table_data.xml").toPath(), "<tables><table name=\"T_PIPE_TEST\"><pk name=\"ST_ID\" type=\"String\">1</pk><field name=\"ST_NAME\" type=\"String\">一二三</field></table></tables>".getBytes(StandardCharsets.UTF_8));
+		ByteArrayInputStream in = new ByteArrayInputStream("I".getBytes());
+		System.setIn(in);
+		DataImporter.main(new String[0]);
+		assertEquals(0, in.available());
+	}
 }
