@@ -9,11 +9,15 @@ public abstract class Exchanger {
     protected abstract void close() throws Exception;
 
     /**
-     * The steps run in order. If one throws, the later ones, close included, do not run.
+     * The steps run in order. If init or exchange throws, the later step is skipped, but close
+     * still runs.
      */
     public void start() throws Exception {
-        this.init();
-        this.exchange();
-        this.close();
+        try {
+            this.init();
+            this.exchange();
+        } finally {
+            this.close();
+        }
     }
 }

@@ -41,7 +41,7 @@ public class ExchangerTest {
 		} catch (ExchangeException e) {
 			assertEquals("远端数据库不能正常访问", e.getMessage());
 			assertEquals("", c.steps);
-			c.localCon.close();
+			assertTrue(c.localCon.isClosed());
 		}
 	}
 }
