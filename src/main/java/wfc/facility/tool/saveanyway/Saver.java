@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import wfc.facility.tool.autocode.AutoCodeConstant;
 import wfc.service.database.DB;
 import wfc.service.database.FieldInfo;
 import wfc.service.database.RecordSet;
@@ -77,8 +78,8 @@ public class Saver
     }
 
     /**
-     * Values over 2000 bytes in the platform default charset are cut to their first 2000 bytes.
-     * Shorter values and null are returned unchanged.
+     * Values over 2000 bytes in the platform default charset are cut to at most 2000 bytes,
+     * keeping whole characters. Shorter values and null are returned unchanged.
      */
     private static String formatValue(String oldValue)
     {
@@ -92,7 +93,7 @@ public class Saver
 
         if (length > 2000)
         {
-            newValue = new String(bytes, 0, 2000);
+            newValue = AutoCodeConstant.substringBySize(oldValue, 2000);
         }
         else
         {

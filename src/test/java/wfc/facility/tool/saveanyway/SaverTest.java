@@ -26,13 +26,16 @@ public class SaverTest {
 		Saver.saveAnyway(object("编号", "1", "名称", "甲"));
 		Saver.saveAnyway(object("编号", "2", "名称", "乙"));
 		String longName = new String(new char[40]).replace('\0', 'x');
-		Saver.saveAnyway(object("编号", "1", "名称", longName, "备注", "新列"));
+		// 2100 字节的值截到 2000 字节以内，不截断字符
+		String longText = new String(new char[700]).replace('\0', '中');
+		Saver.saveAnyway(object("编号", "1", "名称", longName, "备注", "新列", "内容", longText));
 
 		RecordSet rs = SQL.execute("select * from T__CESHI order by F__BIANHAO");
 		assertEquals(2, rs.TOTAL_RECORD_COUNT);
 		rs.next();
 		assertEquals(longName, rs.getOriginalString("F__MINGCHENG"));
 		assertEquals("新列", rs.getOriginalString("F__BEIZHU"));
+		assertEquals(longText.substring(0, 666), rs.getOriginalString("F__NEIRONG"));
 		rs.next();
 		assertEquals("乙", rs.getOriginalString("F__MINGCHENG"));
 		assertEquals(40, DB.getTableInfo("T__CESHI").field[1].size);
