@@ -40,11 +40,14 @@ public class SessionManager {
 				while (run) {
 					List<String> removeList = new ArrayList<String>();
 					long time = System.currentTimeMillis();
-					for (SessionObject sessionObject : sessionMap.values()) {
-						long period = time - sessionObject.getLastVisitTime();
-						// 30 分钟未访问即过期
-						if (period >= 1800000) {
-							removeList.add(sessionObject.getSessionId());
+					// 遍历同步Map须持有其锁，否则并发的登录、注销使遍历抛出异常
+					synchronized (sessionMap) {
+						for (SessionObject sessionObject : sessionMap.values()) {
+							long period = time - sessionObject.getLastVisitTime();
+							// 30 分钟未访问即过期
+							if (period >= 1800000) {
+								removeList.add(sessionObject.getSessionId());
+							}
 						}
 					}
 					for (String sessionId : removeList) {
