@@ -14,15 +14,21 @@ public class AuthenticationMap extends HashMap{
 	
 	private static AuthenticationMap authenticationMap = null;
 	
-	public static AuthenticationMap getInstance(){
+	public static synchronized AuthenticationMap getInstance(){
 		if(authenticationMap == null){
 			authenticationMap = new AuthenticationMap();
 		}
 		return authenticationMap;
 	}
 	
+	public Object get(Object key){
+		synchronized (flag) {
+			return super.get(key);
+		}
+	}
+	
 	public Object put(Object key,Object value){
-		// Writes lock on one shared static object. Reads through get take no lock.
+		// Writes and reads through get lock on one shared static object.
 		synchronized (flag) {
 			return super.put(key, value);
 		}
