@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 
 import org.w3c.dom.Document;
@@ -26,7 +27,7 @@ public class FunctionXMLTree implements XMLTree {
   public Document getDoc() {
     try {
       URL url = XMLTree.class.getResource("/platform.function.xml");
-      String path = url.getFile();
+      String path = URI.create(url.toString()).getPath();
       File file = new File(path);
       InputStream is = new FileInputStream(file);
       Document doc = XMLHelper.getDoc(is);
@@ -43,7 +44,7 @@ public class FunctionXMLTree implements XMLTree {
    */
   public boolean isModified() {
     URL url = XMLTree.class.getResource("/platform.function.xml");
-    String path = url.getFile();
+    String path = URI.create(url.toString()).getPath();
     File file = new File(path);
     long lastModifiedTime = file.lastModified();
     if (lastModifiedTime > updateTime) {
@@ -58,7 +59,7 @@ public class FunctionXMLTree implements XMLTree {
 
   public void saveDoc(Document doc) {
     URL url = XMLTree.class.getResource("/platform.function.xml");
-    String path = url.getFile();
+    String path = URI.create(url.toString()).getPath();
     // 加锁
     synchronized (lock) {
       XMLHelper.genXML(doc, path, "GBK");

@@ -1,5 +1,6 @@
 package wfc.facility.platform.dic;
 
+import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class DicTester extends TestCase {
 		
 		// Written at the class-path root, where DicXMLTree later looks for it.
 		URL url = XMLTree.class.getResource("/");
-		String path = url.getFile()+"platform.dictionary.xml";
+		String path = URI.create(url.toString()).getPath()+"platform.dictionary.xml";
 		XMLHelper.genXML(doc,path,"GBK");
 	
 		

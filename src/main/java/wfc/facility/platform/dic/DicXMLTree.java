@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 
 import org.w3c.dom.Document;
@@ -28,7 +29,7 @@ public class DicXMLTree implements XMLTree {
 	public Document getDoc(){
 		try{
 			URL url = XMLTree.class.getResource("/platform.dictionary.xml");
-			String path = url.getFile();
+			String path = URI.create(url.toString()).getPath();
 		
 			File file = new File(path);
 			InputStream is = new FileInputStream(file);
@@ -44,7 +45,7 @@ public class DicXMLTree implements XMLTree {
 	
 	public boolean isModified(){
 		URL url = XMLTree.class.getResource("/platform.dictionary.xml");
-		String path = url.getFile();
+		String path = URI.create(url.toString()).getPath();
 		
 		File file = new File(path);
 		long lastModifiedTime = file.lastModified();
@@ -64,7 +65,7 @@ public class DicXMLTree implements XMLTree {
 		// Same encoding the tests use when writing the file.
 		final String ENCODE="GBK";
 		URL url = XMLTree.class.getResource("/platform.dictionary.xml");
-		String path = url.getFile();
+		String path = URI.create(url.toString()).getPath();
 		synchronized (lock){
 			XMLHelper.genXML(doc,path,ENCODE);
 		}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 
 import org.w3c.dom.Document;
@@ -29,7 +30,7 @@ public class DicXMLTreeStorage implements XMLTreeStorage {
     public Document getDoc() {
         try {
             URL url = XMLTree.class.getResource("/platform.dictionary.xml");
-            String path = url.getFile();
+            String path = URI.create(url.toString()).getPath();
             // 打开文档资源
             File file = new File(path);
             InputStream is = new FileInputStream(file);
@@ -51,7 +52,7 @@ public class DicXMLTreeStorage implements XMLTreeStorage {
      */
     public boolean isModified() {
         URL url = XMLTree.class.getResource("/platform.dictionary.xml");
-        String path = url.getFile();
+        String path = URI.create(url.toString()).getPath();
         File file = new File(path);
         // A missing file gives 0 here, which never counts as a change.
         long lastModifiedTime = file.lastModified();
@@ -69,7 +70,7 @@ public class DicXMLTreeStorage implements XMLTreeStorage {
     public void saveDoc(Document doc) {
         // 取得文档资源
         URL url = XMLTree.class.getResource("/platform.dictionary.xml");
-        String path = url.getFile();
+        String path = URI.create(url.toString()).getPath();
         synchronized (lock) {
             // The file is always written in GBK encoding.
             XMLHelper.genXML(doc, path, "GBK");
