@@ -30,9 +30,12 @@ public class FunctionXMLTree implements XMLTree {
       String path = URI.create(url.toString()).getPath();
       File file = new File(path);
       InputStream is = new FileInputStream(file);
-      Document doc = XMLHelper.getDoc(is);
-      is.close();
-      return doc;
+      try {
+        Document doc = XMLHelper.getDoc(is);
+        return doc;
+      } finally {
+        is.close();
+      }
     } catch (IOException ex) {
       Log.error(ex);
       return null;

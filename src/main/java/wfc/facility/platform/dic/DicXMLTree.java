@@ -33,9 +33,12 @@ public class DicXMLTree implements XMLTree {
 		
 			File file = new File(path);
 			InputStream is = new FileInputStream(file);
-			Document doc = XMLHelper.getDoc(is);
-			is.close();
-			return doc;
+			try {
+				Document doc = XMLHelper.getDoc(is);
+				return doc;
+			} finally {
+				is.close();
+			}
 		} catch (IOException ex){
 			Log.error(ex);
 		}

@@ -34,11 +34,14 @@ public class DicXMLTreeStorage implements XMLTreeStorage {
             // 打开文档资源
             File file = new File(path);
             InputStream is = new FileInputStream(file);
-            // 生成XML文档
-            Document doc = XMLHelper.getDoc(is);
-            // 关闭文档资源
-            is.close();
-            return doc;
+            try {
+                // 生成XML文档
+                Document doc = XMLHelper.getDoc(is);
+                return doc;
+            } finally {
+                // 关闭文档资源
+                is.close();
+            }
         } catch (IOException ex) {
             Log.error(ex);
             // When the file cannot be read, this returns null rather than throwing.
