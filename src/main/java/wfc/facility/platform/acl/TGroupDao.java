@@ -116,6 +116,9 @@ public class TGroupDao {
     }
 
     public void delete(String[] stGroupId) {
+        // 空数组不删除任何行（否则条件为空，删除整张表）
+        if (stGroupId.length == 0)
+            return;
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i < stGroupId.length; i++) {
             Conditions subconds = Conditions.newAndConditions();

@@ -127,6 +127,9 @@ public class TOrgDao {
     }
 
     public void delete(String[] stOrgId) {
+        // 空数组不删除任何行（否则条件为空，删除整张表）
+        if (stOrgId.length == 0)
+            return;
         // Builds an OR of one single-condition group per ID, so any listed ID matches.
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i < stOrgId.length; i++) {

@@ -112,6 +112,9 @@ public class TPermissionDao {
     }
 
     public void delete(String[] stPermissionId) {
+        // 空数组不删除任何行（否则条件为空，删除整张表）
+        if (stPermissionId.length == 0)
+            return;
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i < stPermissionId.length; i++) {
             Conditions subconds = Conditions.newAndConditions();

@@ -163,6 +163,9 @@ public class TUserDao
 
 	public void delete(String[] stUserId)
 	{
+		// 空数组不删除任何行（否则条件为空，删除整张表）
+		if (stUserId.length == 0)
+			return;
 		Conditions conds = Conditions.newOrConditions();
 		for (int i = 0; i < stUserId.length; i++)
 		{

@@ -139,6 +139,9 @@ public class TLogDao {
 	 *            日志主键数组
 	 */
 	public void delete(String[] stLogId) {
+		// 空数组不删除任何行（否则条件为空，删除整张表）
+		if (stLogId.length == 0)
+			return;
 		// Each ID gets its own and-group, and the groups are joined with or, so a row matches any
 		// listed ID.
 		Conditions conds = Conditions.newOrConditions();

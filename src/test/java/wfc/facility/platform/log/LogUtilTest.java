@@ -60,6 +60,9 @@ public class LogUtilTest {
 			assertTrue(h.update(map, null) >= 1);
 			assertEquals(LogConstant.RESULT_FAILURE, h.get(log.getStLogId()).getStLogResult());
 			assertTrue(h.query(null, null, 1, 1).getTotalItemCount() >= 1);
+			// 空的主键数组不删除任何行
+			h.delete(new String[0]);
+			assertNotNull(h.get(log.getStLogId()));
 		} finally {
 			con.rollback();
 			DB.closeConnection(con);
