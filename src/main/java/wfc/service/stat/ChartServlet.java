@@ -38,6 +38,7 @@ public class ChartServlet extends HttpServlet
     private static final String noMessageInfo = "没有可统计的数据项！";
     private static final int defalutWidth = 300;
     private static final int defalutHeight = 200;
+    private static final int maxSize = 2000; // 宽、高的上限，过大的图片会耗尽内存
 
     static
     {
@@ -65,8 +66,8 @@ public class ChartServlet extends HttpServlet
         String chartType = request.getParameter("chart_type");
         String chartWidth = request.getParameter("chart_width");
         String chartHeight = request.getParameter("chart_height");
-        int width = chartWidth == null ? defalutWidth : Integer.parseInt(chartWidth);
-        int height = chartHeight == null ? defalutHeight : Integer.parseInt(chartHeight);
+        int width = chartWidth == null ? defalutWidth : Math.min(Integer.parseInt(chartWidth), maxSize);
+        int height = chartHeight == null ? defalutHeight : Math.min(Integer.parseInt(chartHeight), maxSize);
         OutputStream os = response.getOutputStream();
         StatWebImpl swi = new StatWebImpl();
         StatData sd = swi.stat(request);

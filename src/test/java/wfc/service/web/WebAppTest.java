@@ -135,6 +135,8 @@ public class WebAppTest {
 			assertEquals(types[i], 300, image.getWidth());
 			if (i == 0) assertTrue(pixels(image, 0xffe6ff) > 1000); // 女的一半，颜色表第二色
 		}
+		// 过大的宽度按上限出图
+		assertEquals(2000, ImageIO.read(new java.io.ByteArrayInputStream(body(open("/stat/chart?stat_desc_url=/stat/user_stat.xml&chart_name=x&chart_type=bar&chart_width=100000&ST_USER_AREA=" + AREA)))).getWidth());
 	}
 
 	private static int pixels(BufferedImage image, int rgb) {
@@ -149,5 +151,6 @@ public class WebAppTest {
 	public void platformStatPieHasItsColours() throws Exception {
 		BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(body(open("/platform/stat/chart?chart_type=pie&chart_name=x&a=5&chart_width=200&chart_height=150"))));
 		assertTrue(pixels(image, 0xffffcc) > 0); // 颜色表第一色
+		assertEquals(2000, ImageIO.read(new java.io.ByteArrayInputStream(body(open("/platform/stat/chart?chart_type=bar&chart_name=x&a=5&chart_width=100000")))).getWidth()); // 过大的宽度按上限出图
 	}
 }

@@ -57,6 +57,7 @@ public class ChartServlet extends HttpServlet {
 
 	private static final int defalutWidth = 300;
 	private static final int defalutHeight = 200;
+	private static final int maxSize = 2000; // 宽、高的上限，过大的图片会耗尽内存
 	
 	/** 根据请求参数生成PNG图表 */
 	public void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -73,8 +74,8 @@ public class ChartServlet extends HttpServlet {
 		chartWidth = request.getParameter("chart_width");
 		chartHeight = request.getParameter("chart_height");
 		
-		int width = chartWidth == null ? defalutWidth : Integer.parseInt(chartWidth);
-		int height = chartHeight == null ? defalutHeight : Integer.parseInt(chartHeight);
+		int width = chartWidth == null ? defalutWidth : Math.min(Integer.parseInt(chartWidth), maxSize);
+		int height = chartHeight == null ? defalutHeight : Math.min(Integer.parseInt(chartHeight), maxSize);
 		OutputStream os = response.getOutputStream();
 		OrderedHashMap<String, Integer> dataMap = new OrderedHashMap<String, Integer>();
 
