@@ -51,8 +51,8 @@ public class StatWebImpl
 
 			String statDescPath = (String)request.getParameter("stat_desc_url");
 			String path = (String) request.getSession().getServletContext().getRealPath(statDescPath);
-			// The resolved file must lie under the web root. Anything outside it is reported as
-			// not found.
+			// The resolved file must lie under the web root. Anything outside it, or a path that does
+			// not resolve at all, is reported as not found.
 			if (path != null)
 			{
 				String root = request.getSession().getServletContext().getRealPath("/");
@@ -60,6 +60,10 @@ public class StatWebImpl
 				{
 					throw new FileNotFoundException(statDescPath);
 				}
+			}
+			else
+			{
+				throw new FileNotFoundException(statDescPath);
 			}
 			FileInputStream fis = new FileInputStream(path);
 			StatDesc desc = new StatDesc(fis);

@@ -1,9 +1,15 @@
 package wfc.service.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.sql.Timestamp;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,5 +66,13 @@ public class StatHelperTest {
 		StatData fast = FastStatHelper.stat(SQL_TEXT, new Object[] { AREA },
 			fields(new StatSqlOptions("select '男' as name, '1' as value union all select '女', '2'")), null);
 		assertEquals(xml, fast.toXmlString());
+	}
+
+	@Test
+	public void statDescWithoutRealPathIsNotFound() {
+		// 请求、会话、上下文合一；取不到实际路径（如未解包部署）时同文件不存在，返回 null
+		Object request = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class, HttpSession.class, ServletContext.class },
+			(p, m, a) -> m.getReturnType().isInstance(p) ? p : null);
+		assertNull(new StatWebImpl().stat((HttpServletRequest) request));
 	}
 }
