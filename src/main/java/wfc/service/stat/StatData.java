@@ -126,6 +126,7 @@ public class StatData implements Serializable {
 			StatDataItem statDataItem2 = (StatDataItem) statData.statDataItemMap.get(i);
 			if (!this.statDataItemMap.containsKey(statDataItem2.name)) {
 				this.statDataItemMap.put(statDataItem2.name, statDataItem2);
+				this.relink(statDataItem2, null);
 				this.mergeValue(null, statDataItem2);
 			}
 		}
@@ -134,6 +135,13 @@ public class StatData implements Serializable {
 
 	// 汇总StatDataItem
 	private void merge(StatDataItem parentStatDataItem1, StatDataItem parentStatDataItem2) {
+		// 两边都有的末级项：数量加到它、它的各上级和总量（移入的项由 mergeValue 计入）
+		if (parentStatDataItem2.statDataItemMap.size() == 0) {
+			for (StatDataItem statDataItem = parentStatDataItem1; statDataItem != null; statDataItem = statDataItem.parentStatDataItem) {
+				statDataItem.value += parentStatDataItem2.value;
+			}
+			this.value += parentStatDataItem2.value;
+		}
 		for (int i = 0; i < parentStatDataItem1.statDataItemMap.size(); i++) {
 			StatDataItem statDataItem1 = (StatDataItem) parentStatDataItem1.statDataItemMap.get(i);
 			if (parentStatDataItem2.statDataItemMap.containsKey(statDataItem1.name)) {
@@ -145,8 +153,18 @@ public class StatData implements Serializable {
 			StatDataItem statDataItem2 = (StatDataItem) parentStatDataItem2.statDataItemMap.get(i);
 			if (!parentStatDataItem1.statDataItemMap.containsKey(statDataItem2.name)) {
 				parentStatDataItem1.statDataItemMap.put(statDataItem2.name, statDataItem2);
+				this.relink(statDataItem2, parentStatDataItem1);
 				this.mergeValue(parentStatDataItem1, statDataItem2);
 			}
+		}
+	}
+
+	// 移入的项及其下各项改挂到本树（上级、根），占比按本树计算
+	private void relink(StatDataItem statDataItem, StatDataItem parentStatDataItem) {
+		statDataItem.parentStatDataItem = parentStatDataItem;
+		statDataItem.rootStatData = this;
+		for (int i = 0; i < statDataItem.statDataItemMap.size(); i++) {
+			this.relink((StatDataItem) statDataItem.statDataItemMap.get(i), statDataItem);
 		}
 	}
 

@@ -66,6 +66,13 @@ public class StatHelperTest {
 		StatData fast = FastStatHelper.stat(SQL_TEXT, new Object[] { AREA },
 			fields(new StatSqlOptions("select '男' as name, '1' as value union all select '女', '2'")), null);
 		assertEquals(xml, fast.toXmlString());
+
+		// 汇总：同名项的数量相加，移入的项按本树的总量算占比
+		StatData jan = StatHelper.stat(SQL_TEXT + " and TS_USER_REG < ?", new Object[] { AREA, Timestamp.valueOf("2024-02-01 00:00:00") }, fields(new StatEnumOptions("男=1,女=2")), null);
+		jan.merge(back);
+		assertEquals(6, jan.value, 0);
+		assertEquals(4, ((StatDataItem) ((StatDataItem) jan.statDataItemMap.get("2024年1月")).statDataItemMap.get("男")).value, 0);
+		assertEquals("16.67%", ((StatDataItem) jan.statDataItemMap.get("2024年2月")).getWholePercentString());
 	}
 
 	@Test
