@@ -319,17 +319,17 @@ public class StatData implements Serializable {
 		sb.append("<stat-data value=\"" + this.value + "\" merge=\"" + this.isMerge + "\">\n");
 		if (this.header != null) {
 			for (int i = 0; i < this.header.length; i++) {
-				sb.append("\t<header>" + this.header[i] + "</header>\n");
+				sb.append("\t<header>" + StringHelper.replaceHTMLSymbol(this.header[i]) + "</header>\n");
 			}
 		}
 		if (this.lastStatField != null) {
-			sb.append("\t<last-stat-field name=\"" + this.lastStatField.fieldName + "\" desc=\"" + this.lastStatField.fieldDesc + "\" datatype=\"" + this.lastStatField.dataType
+			sb.append("\t<last-stat-field name=\"" + StringHelper.replaceHTMLSymbol(this.lastStatField.fieldName) + "\" desc=\"" + StringHelper.replaceHTMLSymbol(this.lastStatField.fieldDesc) + "\" datatype=\"" + this.lastStatField.dataType
 					+ "\" mergetype=\"" + this.lastStatField.mergeType + "\">\n");
 			// Enum entries keep their insertion order through getKey(i).
 			for (int i = 0; i < this.lastStatField.ohm.size(); i++) {
 				String key = (String) this.lastStatField.ohm.getKey(i);
 				String value = (String) this.lastStatField.ohm.get(key);
-				sb.append("\t\t<enum key=\"" + key + "\" value=\"" + value + "\"/>\n");
+				sb.append("\t\t<enum key=\"" + StringHelper.replaceHTMLSymbol(key) + "\" value=\"" + StringHelper.replaceHTMLSymbol(value) + "\"/>\n");
 			}
 			sb.append("\t</last-stat-field>\n");
 		}

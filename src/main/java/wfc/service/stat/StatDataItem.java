@@ -105,7 +105,7 @@ public class StatDataItem {
 		for (int j = 0; j < layer + 1; j++) {
 			sb.append("\t");
 		}
-		sb.append("<item header=\"" + this.rootStatData.header[layer] + "\" name=\"" + this.name + "\" value=\"" + this.value + "\" " + "rowspan=\"" + this.rowspan + "\" colspan=\"" + this.colspan
+		sb.append("<item header=\"" + StringHelper.replaceHTMLSymbol(this.rootStatData.header[layer]) + "\" name=\"" + StringHelper.replaceHTMLSymbol(this.name) + "\" value=\"" + this.value + "\" " + "rowspan=\"" + this.rowspan + "\" colspan=\"" + this.colspan
 				+ "\"");
 		if (this.statDataItemMap.size() > 0) {
 			// Children beyond the last header level are not written.

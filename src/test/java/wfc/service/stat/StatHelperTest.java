@@ -42,7 +42,7 @@ public class StatHelperTest {
 
 	private static StatField[] fields(StatOptions sexOptions) {
 		StatField month = new StatField("TS_USER_REG", "注册月份", StatField.DATA_TYPE_DATETIME, StatField.MERGE_TYPE_MONTH);
-		StatField sex = new StatField("ST_USER_SEX", "性别");
+		StatField sex = new StatField("ST_USER_SEX", "性别<男&女>"); // XML 中须转义
 		sex.setOptions(sexOptions);
 		return new StatField[] { month, sex };
 	}
