@@ -325,8 +325,8 @@ public class StatData implements Serializable {
 		if (this.lastStatField != null) {
 			sb.append("\t<last-stat-field name=\"" + StringHelper.replaceHTMLSymbol(this.lastStatField.fieldName) + "\" desc=\"" + StringHelper.replaceHTMLSymbol(this.lastStatField.fieldDesc) + "\" datatype=\"" + this.lastStatField.dataType
 					+ "\" mergetype=\"" + this.lastStatField.mergeType + "\">\n");
-			// Enum entries keep their insertion order through getKey(i).
-			for (int i = 0; i < this.lastStatField.ohm.size(); i++) {
+			// Enum entries keep their insertion order through getKey(i); a field without options has none.
+			for (int i = 0; this.lastStatField.ohm != null && i < this.lastStatField.ohm.size(); i++) {
 				String key = (String) this.lastStatField.ohm.getKey(i);
 				String value = (String) this.lastStatField.ohm.get(key);
 				sb.append("\t\t<enum key=\"" + StringHelper.replaceHTMLSymbol(key) + "\" value=\"" + StringHelper.replaceHTMLSymbol(value) + "\"/>\n");
