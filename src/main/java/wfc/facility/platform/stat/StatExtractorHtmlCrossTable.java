@@ -16,6 +16,7 @@ public class StatExtractorHtmlCrossTable
 	
 	private void calculateSpan(StatData statData)
 	{
+		lastStatFieldFixedValueSet.clear(); //每次出表只收这棵树的行名
 		int size = statData.statDataItemMap.size();
 		for(int i=0; i<size; i++)
 		{
@@ -47,6 +48,7 @@ public class StatExtractorHtmlCrossTable
 	
 		int i;
 		
+		statDataItem.colspan = 0; //再次出表时重新累计
 		int size = statDataItem.statDataItemMap.size();
 		for(i=0; i<size; i++)
 	    {

@@ -24,6 +24,7 @@ public class StatExtractorHtmlTreeTable
 		
 		int i;
 		
+		statDataItem.rowspan = 0; //再次出表时重新累计
 		int size = statDataItem.statDataItemMap.size();
 		for(i=0; i<size; i++)
 	    {

@@ -1,6 +1,7 @@
 package wfc.facility.platform.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Timestamp;
@@ -56,7 +57,13 @@ public class StatBuilderTest {
 
 		String tree = new StatExtractorHtmlTreeTable().toHtmlString(data);
 		assertTrue(tree, tree.contains("<td rowspan='2' class='statBodyNameTd'>男</td>"));
-		String cross = new StatExtractorHtmlCrossTable().toHtmlString(data);
+		StatExtractorHtmlCrossTable crossTable = new StatExtractorHtmlCrossTable();
+		String cross = crossTable.toHtmlString(data);
 		assertTrue(cross, cross.contains("<td class='statBodyNameTd'>2024年1月</td>"));
+		// 再次出表结果相同；同一实例出另一棵树时没有上一棵的行
+		assertEquals(tree, new StatExtractorHtmlTreeTable().toHtmlString(data));
+		assertEquals(cross, new StatExtractorHtmlCrossTable().toHtmlString(data));
+		StatData feb = new StatBuilder().statNormal(SQL_TEXT + " and TS_USER_REG >= ?", new Object[] { AREA, Timestamp.valueOf("2024-02-01 00:00:00") }, fields(), null);
+		assertFalse(crossTable.toHtmlString(feb).contains("2024年1月"));
 	}
 }
