@@ -66,8 +66,9 @@ public class StatHelperTest {
 		StatData fast = FastStatHelper.stat(SQL_TEXT, new Object[] { AREA },
 			fields(new StatSqlOptions("select '男' as name, '1' as value union all select '女', '2'")), null);
 		assertEquals(xml, fast.toXmlString());
-		// 最后一个字段没有选项（没有 enum）时同样写出、读回
-		String plain = StatHelper.stat(SQL_TEXT, new Object[] { AREA }, new StatField[] { new StatField("ST_USER_SEX", "性别") }, null).toXmlString();
+		// 三层、最后一个字段没有选项（没有 enum）时同样写出、读回
+		String plain = StatHelper.stat(SQL_TEXT, new Object[] { AREA },
+			new StatField[] { new StatField("ST_USER_AREA", "地区"), new StatField("ST_USER_NAME", "姓名"), new StatField("ST_USER_SEX", "性别") }, null).toXmlString();
 		assertEquals(plain, new StatData(XMLHelper.getDoc(new ByteArrayInputStream(plain.getBytes("GBK")))).toXmlString());
 
 		// 汇总：同名项的数量相加，移入的项按本树的总量算占比
