@@ -1,9 +1,15 @@
 package wfc.service.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.sql.Timestamp;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +42,7 @@ public class StatHelperTest {
 
 	private static StatField[] fields(StatOptions sexOptions) {
 		StatField month = new StatField("TS_USER_REG", "注册月份", StatField.DATA_TYPE_DATETIME, StatField.MERGE_TYPE_MONTH);
-		StatField sex = new StatField("ST_USER_SEX", "性别");
+		StatField sex = new StatField("ST_USER_SEX", "性别<男&女>"); // XML 中须转义
 		sex.setOptions(sexOptions);
 		return new StatField[] { month, sex };
 	}
@@ -60,5 +66,24 @@ public class StatHelperTest {
 		StatData fast = FastStatHelper.stat(SQL_TEXT, new Object[] { AREA },
 			fields(new StatSqlOptions("select '男' as name, '1' as value union all select '女', '2'")), null);
 		assertEquals(xml, fast.toXmlString());
+		// 三层、最后一个字段没有选项（没有 enum）时同样写出、读回
+		String plain = StatHelper.stat(SQL_TEXT, new Object[] { AREA },
+			new StatField[] { new StatField("ST_USER_AREA", "地区"), new StatField("ST_USER_NAME", "姓名"), new StatField("ST_USER_SEX", "性别") }, null).toXmlString();
+		assertEquals(plain, new StatData(XMLHelper.getDoc(new ByteArrayInputStream(plain.getBytes("GBK")))).toXmlString());
+
+		// 汇总：同名项的数量相加，移入的项按本树的总量算占比
+		StatData jan = StatHelper.stat(SQL_TEXT + " and TS_USER_REG < ?", new Object[] { AREA, Timestamp.valueOf("2024-02-01 00:00:00") }, fields(new StatEnumOptions("男=1,女=2")), null);
+		jan.merge(back);
+		assertEquals(6, jan.value, 0);
+		assertEquals(4, ((StatDataItem) ((StatDataItem) jan.statDataItemMap.get("2024年1月")).statDataItemMap.get("男")).value, 0);
+		assertEquals("16.67%", ((StatDataItem) jan.statDataItemMap.get("2024年2月")).getWholePercentString());
+	}
+
+	@Test
+	public void statDescWithoutRealPathIsNotFound() {
+		// 请求、会话、上下文合一；取不到实际路径（如未解包部署）时同文件不存在，返回 null
+		Object request = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class, HttpSession.class, ServletContext.class },
+			(p, m, a) -> m.getReturnType().isInstance(p) ? p : null);
+		assertNull(new StatWebImpl().stat((HttpServletRequest) request));
 	}
 }
