@@ -21,7 +21,7 @@ public class DownloadServlet extends HttpServlet {
 	private static final String CONTENT_TYPE = "application/octet-stream; charset=GBK";
 
 	/*
-	 * 参数 filename		要下载的文件名（包含绝对路径）
+	 * 参数 filename		要下载的文件名（包含绝对路径），须在下载目录之内：init-param folder，缺省为 java.io.tmpdir（upload.jsp 存放上传文件处）
 	 */
 	public void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException{
 		InputStream is = null;
@@ -32,6 +32,11 @@ public class DownloadServlet extends HttpServlet {
 			
 			String filename = request.getParameter("filename");
 			File file = new File(filename);
+			String folder = getInitParameter("folder") == null ? System.getProperty("java.io.tmpdir") : getInitParameter("folder");
+			if(!file.getCanonicalFile().toPath().startsWith(new File(folder).getCanonicalFile().toPath())){
+				response.sendError(HttpServletResponse.SC_FORBIDDEN); // 下载目录之外的文件不给
+				return;
+			}
 			is = new FileInputStream(file);
 	
 			// 由于系统乱码问题,需要重新编码,否则出现乱码现象

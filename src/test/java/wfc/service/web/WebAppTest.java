@@ -85,6 +85,12 @@ public class WebAppTest {
 		HttpURLConnection con = open("/download?filename=" + file.getPath());
 		assertEquals("内容", new String(body(con), "GBK"));
 		assertEquals("attachment; filename=\"" + file.getName() + "\"", con.getHeaderField("Content-Disposition"));
+		// 中文名的文件；下载目录（缺省 java.io.tmpdir）之外的文件不给
+		File chinese = new File(file.getParent(), "下载-" + System.nanoTime() + ".txt");
+		chinese.deleteOnExit();
+		assertTrue(file.renameTo(chinese));
+		assertEquals("内容", new String(body(open("/download?filename=" + java.net.URLEncoder.encode(chinese.getPath(), "UTF-8"))), "GBK"));
+		assertEquals(403, open("/download?filename=" + new File("pom.xml").getAbsolutePath()).getResponseCode());
 	}
 
 	@Test
