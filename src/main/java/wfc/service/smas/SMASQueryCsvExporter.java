@@ -14,6 +14,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import wfc.service.database.DB;
 import wfc.service.log.Log;
@@ -46,7 +47,9 @@ public class SMASQueryCsvExporter extends HttpServlet {
     SMASHelper smasHelper = null;
     try {
       smasHelper = SMASHelper.newInstance(strTable);
-      String strDynamicSQL = request.getParameter("smas_dynamic_sql");
+      // 动态 SQL 由服务端页面存于会话，不取自请求参数
+      HttpSession session = request.getSession(false);
+      String strDynamicSQL = session == null ? null : (String)session.getAttribute("smas_dynamic_sql");
       if (strDynamicSQL != null) {
         smasHelper.table.name = "(" + strDynamicSQL + ")";
       }

@@ -135,6 +135,8 @@ public class SMASPagesTest {
 		assertTrue(con.getHeaderField("Content-disposition"), con.getHeaderField("Content-disposition").contains(URLEncoder.encode("范例用户.csv", "UTF-8")));
 		String csv = new String(send("smas/export.csv?smas_table_name=SMAS_TEST_USER&smas_op=query&ST_ORG_ID=t12-o1&smas_list_order=ST_USER_ID"), "GBK");
 		assertTrue(csv, csv.startsWith("用户名,性别,年龄,地区,上级用户,所属机构,注册时间,\n甲&1,男,30,华东,,机构一,2024-01-05 10:00:00,\n乙,女,40,华东,"));
+		// 请求中的 smas_dynamic_sql 不成为 SQL 文本
+		assertEquals(csv, new String(send("smas/export.csv?smas_table_name=SMAS_TEST_USER&smas_op=query&ST_ORG_ID=t12-o1&smas_list_order=ST_USER_ID&smas_dynamic_sql=" + URLEncoder.encode("select * from SMAS_TEST_ORG", "UTF-8")), "GBK"));
 	}
 
 	@Test
