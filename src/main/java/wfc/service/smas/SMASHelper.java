@@ -665,10 +665,10 @@ public abstract class SMASHelper {
 		// it. Its result skips the empty-string check and goes straight to type conversion.
 		if (userDefinedFlag && field.isUserDefined) {
 			fieldValue = formatUserDefinedData(request, field.name, fieldValue);
-		} else if ("".equals(fieldValue)) {
-			// When the user-defined branch is not taken, an empty string becomes null before any
-			// type conversion.
-			return null; // 空串视为 null
+		} else if (fieldValue == null || "".equals(fieldValue)) {
+			// When the user-defined branch is not taken, a missing value or an empty string becomes
+			// null before any type conversion.
+			return null; // 空串或未提交视为 null
 		}
 		if (field.type.equals("string")) {
 			return fieldValue;

@@ -119,6 +119,9 @@ public class SMASPagesTest {
 		String id30 = one("select ST_USER_ID from SMAS_TEST_USER where ST_USER_NAME = '用户30' and ST_ORG_ID = '" + org + "'");
 		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "delete", "smas_pk_ST_USER_ID", id, "smas_pk_ST_USER_ID", id30).contains("操作成功"));
 		assertEquals("1", one("select count(*) from SMAS_TEST_USER where ST_ORG_ID = '" + org + "'"));
+		// 未提交的年龄、出生日期如空串存为 null
+		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_ID", "", "TS_USER_REG", "", "ST_USER_NAME", "用户六十", "ST_ORG_ID", org).contains("操作成功"));
+		assertEquals("1", one("select count(*) from SMAS_TEST_USER where ST_USER_NAME = '用户六十' and NM_USER_AGE is null and DT_USER_BIRTH is null and ST_ORG_ID = '" + org + "'"));
 	}
 
 	@Test
