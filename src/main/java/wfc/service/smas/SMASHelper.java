@@ -243,10 +243,14 @@ public abstract class SMASHelper {
 			throw new SMASException("未正确得到数据库连接");
 		}
 		// Same single-page query as export, so the statistics see all matching rows.
-		SQLObject so = prepareQuery(request, con, 1073741823, 1);
-		// The statistic helpers receive only the SQL text and its parameters, so the connection
-		// can be closed before they run.
-		DB.closeConnection(con); // 开始计算统计结果, 提前关闭数据库连接
+		SQLObject so;
+		try {
+			so = prepareQuery(request, con, 1073741823, 1);
+		} finally {
+			// The statistic helpers receive only the SQL text and its parameters, so the connection
+			// can be closed before they run.
+			DB.closeConnection(con); // 开始计算统计结果, 提前关闭数据库连接
+		}
 		if (fast) {
 			FastStatHelper fastStatHelper = new FastStatHelper();
 			// fast
@@ -280,11 +284,12 @@ public abstract class SMASHelper {
 		if (con == null) {
 			throw new SMASException("未正确得到数据库连接");
 		}
-		SQLObject so = prepareQuery(request, con, 1073741823, 1);
-		DB.printSQL(so.strSQL, so.obj);
+		SQLObject so = null;
 		// 准备统计信息
 		PreparedStatement ps = null;
 		try {
+			so = prepareQuery(request, con, 1073741823, 1);
+			DB.printSQL(so.strSQL, so.obj);
 			ps = con.prepareStatement(so.strSQL);
 			// Query parameters are bound starting at index 1.
 			DB.setFieldValue(ps, 1, so.obj);

@@ -109,6 +109,9 @@ public class SMASQueryCsvExporter extends HttpServlet {
     catch (SMASException ex) {
       throw new ServletException(ex);
     }
+    finally {
+      if (so == null) DB.closeConnection(con);  // 未得到导出数据时关闭连接
+    }
     DB.printSQL(so.strSQL, so.obj);
 
     PreparedStatement pstmtExport = null;
