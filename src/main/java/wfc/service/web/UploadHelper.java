@@ -265,7 +265,12 @@ try{
 		UploadObject obj = null;
 
 		//请求内容全部写入临时文件，文件流只记录其位置与长度，防止耗尽内存资源；非文件流，直接保存于内存中
-		this.tempFile = File.createTempFile(UUID.randomUUID().toString(), ".dat");
+		this.tempFile = new File(File.createTempFile(UUID.randomUUID().toString(), ".dat").getPath()){
+			//本助手及其上传对象都不再引用临时文件时，删除之
+			protected void finalize(){
+				this.delete();
+			}
+		};
 		OutputStream os = new BufferedOutputStream(new FileOutputStream(this.tempFile));
 		ByteArrayOutputStream temp = new ByteArrayOutputStream();
 		
