@@ -49,9 +49,10 @@ public class SMASDialogOrderField
 	
 	protected void confirm_actionPerformed(ActionEvent e) {
 		SMASFrameTable frame = (SMASFrameTable)SMASFrameMain.instance.desktop.getSelectedFrame();
-		String value = jList1.getSelectedValue().toString();
-		// Writes the chosen field name into the table frame's jTextField3.
-		frame.jTextField3.setText(value);
+		Object value = jList1.getSelectedValue();
+		// Writes the chosen field name into the table frame's jTextField3; with none chosen (no
+		// fields, or the selection cleared) the field stays as it is.
+		if (value != null) frame.jTextField3.setText(value.toString());
 		super.confirm_actionPerformed(e);
 	}
 

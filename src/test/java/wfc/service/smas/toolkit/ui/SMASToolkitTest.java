@@ -38,15 +38,25 @@ public class SMASToolkitTest {
 			final SMASFrameMain frame = SMASFrameMain.instance;
 			assertTrue(frame.isShowing());
 			final boolean[] found = new boolean[1];
+			final String[] order = new String[1];
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					for (int i = 0; i < frame.tree.getRowCount(); i++) {
 						found[0] |= "SMAS_TEST_USER".equals(frame.tree.getPathForRow(i).getLastPathComponent().toString());
 					}
+					// 没有字段可选时确定排序字段：排序字段不变，对话框关闭
+					SMASFrameTable table = new SMASFrameTable("SMAS_TEST_ORG");
+					table.panel.removeAll();
+					table.jTextField3.setText("排序");
+					frame.desktop.add(table);
+					frame.desktop.setSelectedFrame(table);
+					new SMASDialogOrderField().confirm_actionPerformed(null);
+					order[0] = table.jTextField3.getText();
 					frame.dispose();
 				}
 			});
 			assertTrue(found[0]);
+			assertEquals("排序", order[0]);
 		}
 		finally {
 			System.setOut(out);
