@@ -580,6 +580,9 @@ public abstract class SMASHelper {
 				pkCount++;
 				String[] values = request.getParameterValues(new StringBuffer()
 						.append("smas_pk_").append(field[i].name).toString());
+				if (values == null) {
+					throw new SMASException("未选择要删除的记录");
+				}
 				for (int j = 0; j < values.length; j++) {
 					Object obj = formatData(request, field[i], values[j],
 							false);
