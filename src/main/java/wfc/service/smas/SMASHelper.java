@@ -681,7 +681,12 @@ public abstract class SMASHelper {
 		if (field.type.equals("string")) {
 			return fieldValue;
 		} else if (field.type.equals("int") || field.type.equals("float")) {
-			return new BigDecimal(fieldValue);
+			try {
+				return new BigDecimal(fieldValue);
+			} catch (NumberFormatException e) {
+				throw new SMASException(new StringBuffer().append(field.desc).append(
+						" 不是数字").toString());
+			}
 		} else if (field.type.equals("timestamp")) {
 			// A 10-character value is parsed as a date only; any other length is parsed as a full
 			// date and time.

@@ -129,6 +129,8 @@ public class SMASPagesTest {
 		// 机构编号超出 varchar(10)；必填的机构名称为空
 		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_NAME", "丁", "NM_USER_AGE", "", "DT_USER_BIRTH", "", "ST_ORG_ID", "t12-o1-long").contains("操作失败: "));
 		assertTrue(page("smas/SMAS_TEST_ORG_process.jsp", "smas_op", "insert", "ST_ORG_ID", "", "ST_ORG_NAME", "", "ST_ORG_DESC", "t12").contains("操作失败: "));
+		// 年龄不是数字
+		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_NAME", "戊", "NM_USER_AGE", "三十", "DT_USER_BIRTH", "", "ST_ORG_ID", "t12-o1").contains("操作失败: "));
 		// 未勾选任何记录就删除
 		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "delete").contains("操作失败: "));
 	}
