@@ -156,7 +156,7 @@ public class SMASQueryCsvExporter extends HttpServlet {
               strOutputItemValue = dataSetOptions.getName(strOutputItemValue);
             }
           }
-          strOutputItemValue = StringHelper.replaceAll(strOutputItemValue, ",", "，");
+          strOutputItemValue = StringHelper.replaceAll(StringHelper.filterNull(strOutputItemValue), ",", "，");  // 空值输出为空
           os.write((strOutputItemValue + ",").getBytes("GBK"));
         }
         os.write( ("\n").getBytes("GBK"));

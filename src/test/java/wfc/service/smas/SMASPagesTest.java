@@ -122,6 +122,9 @@ public class SMASPagesTest {
 		// 未提交的年龄、出生日期如空串存为 null
 		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_ID", "", "TS_USER_REG", "", "ST_USER_NAME", "用户六十", "ST_ORG_ID", org).contains("操作成功"));
 		assertEquals("1", one("select count(*) from SMAS_TEST_USER where ST_USER_NAME = '用户六十' and NM_USER_AGE is null and DT_USER_BIRTH is null and ST_ORG_ID = '" + org + "'"));
+		// 空值导出为空
+		String csv = new String(send("smas/export.csv?smas_table_name=SMAS_TEST_USER&smas_op=query&ST_ORG_ID=" + org + "&ST_USER_NAME=" + URLEncoder.encode("用户六十", "UTF-8")), "GBK");
+		assertTrue(csv, csv.contains("\n用户六十,,,,,机构二,"));
 	}
 
 	@Test
