@@ -243,10 +243,14 @@ public abstract class SMASHelper {
 			throw new SMASException("未正确得到数据库连接");
 		}
 		// Same single-page query as export, so the statistics see all matching rows.
-		SQLObject so = prepareQuery(request, con, 1073741823, 1);
-		// The statistic helpers receive only the SQL text and its parameters, so the connection
-		// can be closed before they run.
-		DB.closeConnection(con); // 开始计算统计结果, 提前关闭数据库连接
+		SQLObject so;
+		try {
+			so = prepareQuery(request, con, 1073741823, 1);
+		} finally {
+			// The statistic helpers receive only the SQL text and its parameters, so the connection
+			// can be closed before they run.
+			DB.closeConnection(con); // 开始计算统计结果, 提前关闭数据库连接
+		}
 		if (fast) {
 			FastStatHelper fastStatHelper = new FastStatHelper();
 			// fast
@@ -280,11 +284,12 @@ public abstract class SMASHelper {
 		if (con == null) {
 			throw new SMASException("未正确得到数据库连接");
 		}
-		SQLObject so = prepareQuery(request, con, 1073741823, 1);
-		DB.printSQL(so.strSQL, so.obj);
+		SQLObject so = null;
 		// 准备统计信息
 		PreparedStatement ps = null;
 		try {
+			so = prepareQuery(request, con, 1073741823, 1);
+			DB.printSQL(so.strSQL, so.obj);
 			ps = con.prepareStatement(so.strSQL);
 			// Query parameters are bound starting at index 1.
 			DB.setFieldValue(ps, 1, so.obj);
@@ -575,6 +580,9 @@ public abstract class SMASHelper {
 				pkCount++;
 				String[] values = request.getParameterValues(new StringBuffer()
 						.append("smas_pk_").append(field[i].name).toString());
+				if (values == null) {
+					throw new SMASException("未选择要删除的记录");
+				}
 				for (int j = 0; j < values.length; j++) {
 					Object obj = formatData(request, field[i], values[j],
 							false);
@@ -665,15 +673,20 @@ public abstract class SMASHelper {
 		// it. Its result skips the empty-string check and goes straight to type conversion.
 		if (userDefinedFlag && field.isUserDefined) {
 			fieldValue = formatUserDefinedData(request, field.name, fieldValue);
-		} else if ("".equals(fieldValue)) {
-			// When the user-defined branch is not taken, an empty string becomes null before any
-			// type conversion.
-			return null; // 空串视为 null
+		} else if (fieldValue == null || "".equals(fieldValue)) {
+			// When the user-defined branch is not taken, a missing value or an empty string becomes
+			// null before any type conversion.
+			return null; // 空串或未提交视为 null
 		}
 		if (field.type.equals("string")) {
 			return fieldValue;
 		} else if (field.type.equals("int") || field.type.equals("float")) {
-			return new BigDecimal(fieldValue);
+			try {
+				return new BigDecimal(fieldValue);
+			} catch (NumberFormatException e) {
+				throw new SMASException(new StringBuffer().append(field.desc).append(
+						" 不是数字").toString());
+			}
 		} else if (field.type.equals("timestamp")) {
 			// A 10-character value is parsed as a date only; any other length is parsed as a full
 			// date and time.

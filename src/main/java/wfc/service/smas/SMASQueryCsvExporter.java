@@ -14,6 +14,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import wfc.service.database.DB;
 import wfc.service.log.Log;
@@ -46,7 +47,9 @@ public class SMASQueryCsvExporter extends HttpServlet {
     SMASHelper smasHelper = null;
     try {
       smasHelper = SMASHelper.newInstance(strTable);
-      String strDynamicSQL = request.getParameter("smas_dynamic_sql");
+      // 动态 SQL 由服务端页面存于会话，不取自请求参数
+      HttpSession session = request.getSession(false);
+      String strDynamicSQL = session == null ? null : (String)session.getAttribute("smas_dynamic_sql");
       if (strDynamicSQL != null) {
         smasHelper.table.name = "(" + strDynamicSQL + ")";
       }
@@ -106,6 +109,9 @@ public class SMASQueryCsvExporter extends HttpServlet {
     catch (SMASException ex) {
       throw new ServletException(ex);
     }
+    finally {
+      if (so == null) DB.closeConnection(con);  // 未得到导出数据时关闭连接
+    }
     DB.printSQL(so.strSQL, so.obj);
 
     PreparedStatement pstmtExport = null;
@@ -150,7 +156,7 @@ public class SMASQueryCsvExporter extends HttpServlet {
               strOutputItemValue = dataSetOptions.getName(strOutputItemValue);
             }
           }
-          strOutputItemValue = StringHelper.replaceAll(strOutputItemValue, ",", "，");
+          strOutputItemValue = StringHelper.replaceAll(StringHelper.filterNull(strOutputItemValue), ",", "，");  // 空值输出为空
           os.write((strOutputItemValue + ",").getBytes("GBK"));
         }
         os.write( ("\n").getBytes("GBK"));

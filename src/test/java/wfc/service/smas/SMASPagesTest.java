@@ -119,6 +119,12 @@ public class SMASPagesTest {
 		String id30 = one("select ST_USER_ID from SMAS_TEST_USER where ST_USER_NAME = '用户30' and ST_ORG_ID = '" + org + "'");
 		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "delete", "smas_pk_ST_USER_ID", id, "smas_pk_ST_USER_ID", id30).contains("操作成功"));
 		assertEquals("1", one("select count(*) from SMAS_TEST_USER where ST_ORG_ID = '" + org + "'"));
+		// 未提交的年龄、出生日期如空串存为 null
+		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_ID", "", "TS_USER_REG", "", "ST_USER_NAME", "用户六十", "ST_ORG_ID", org).contains("操作成功"));
+		assertEquals("1", one("select count(*) from SMAS_TEST_USER where ST_USER_NAME = '用户六十' and NM_USER_AGE is null and DT_USER_BIRTH is null and ST_ORG_ID = '" + org + "'"));
+		// 空值导出为空
+		String csv = new String(send("smas/export.csv?smas_table_name=SMAS_TEST_USER&smas_op=query&ST_ORG_ID=" + org + "&ST_USER_NAME=" + URLEncoder.encode("用户六十", "UTF-8")), "GBK");
+		assertTrue(csv, csv.contains("\n用户六十,,,,,机构二,"));
 	}
 
 	@Test
@@ -126,6 +132,10 @@ public class SMASPagesTest {
 		// 机构编号超出 varchar(10)；必填的机构名称为空
 		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_NAME", "丁", "NM_USER_AGE", "", "DT_USER_BIRTH", "", "ST_ORG_ID", "t12-o1-long").contains("操作失败: "));
 		assertTrue(page("smas/SMAS_TEST_ORG_process.jsp", "smas_op", "insert", "ST_ORG_ID", "", "ST_ORG_NAME", "", "ST_ORG_DESC", "t12").contains("操作失败: "));
+		// 年龄不是数字
+		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "insert", "ST_USER_NAME", "戊", "NM_USER_AGE", "三十", "DT_USER_BIRTH", "", "ST_ORG_ID", "t12-o1").contains("操作失败: "));
+		// 未勾选任何记录就删除
+		assertTrue(page("smas/SMAS_TEST_USER_process.jsp", "smas_op", "delete").contains("操作失败: "));
 	}
 
 	@Test
@@ -135,6 +145,8 @@ public class SMASPagesTest {
 		assertTrue(con.getHeaderField("Content-disposition"), con.getHeaderField("Content-disposition").contains(URLEncoder.encode("范例用户.csv", "UTF-8")));
 		String csv = new String(send("smas/export.csv?smas_table_name=SMAS_TEST_USER&smas_op=query&ST_ORG_ID=t12-o1&smas_list_order=ST_USER_ID"), "GBK");
 		assertTrue(csv, csv.startsWith("用户名,性别,年龄,地区,上级用户,所属机构,注册时间,\n甲&1,男,30,华东,,机构一,2024-01-05 10:00:00,\n乙,女,40,华东,"));
+		// 请求中的 smas_dynamic_sql 不成为 SQL 文本
+		assertEquals(csv, new String(send("smas/export.csv?smas_table_name=SMAS_TEST_USER&smas_op=query&ST_ORG_ID=t12-o1&smas_list_order=ST_USER_ID&smas_dynamic_sql=" + URLEncoder.encode("select * from SMAS_TEST_ORG", "UTF-8")), "GBK"));
 	}
 
 	@Test
