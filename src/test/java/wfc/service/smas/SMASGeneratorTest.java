@@ -31,6 +31,10 @@ public class SMASGeneratorTest {
 		assertTrue(query, query.contains("SMASHelper.newInstance(\"SMAS_TEST_ORG\").process(request)"));
 		assertTrue(query, query.contains("<input type=\"text\" name=\"ST_ORG_NAME\" value=\"<%= p(request, \"ST_ORG_NAME\", 0) %>\"/>"));
 		assertTrue(query, query.contains("smas_pk_ST_ORG_ID=<%= u(rs, \"ST_ORG_ID\") %>"));
+		// 两个主键的表：删除选中的一行要提交它的两个主键值
+		SMASGenerator.main(new String[] {"SMAS_TEST_USER_2K"});
+		query = new String(Files.readAllBytes(new File(tmp.getRoot(), "SMAS_TEST_USER_query.jsp").toPath()), "UTF-8");
+		assertTrue(query, query.contains("<input type=\"checkbox\" name=\"smas_pk_ST_ORG_ID\""));
 		assertFalse(SMASGenerator.generate(new String[] {"NO_SUCH_TABLE"}));
 	}
 }

@@ -70,7 +70,8 @@
 <tr><th>选择</th><xsl:for-each select="field[operation/@list]"><th><xsl:value-of select="@desc"/></th></xsl:for-each><th>操作</th></tr>
 <xsl:text>&lt;% while (rs.next()) { %&gt;
 </xsl:text>
-<tr><td><input type="checkbox" name="smas_pk_{$pk[1]/@name}" value="&lt;%= StringHelper.replaceHTMLSymbol(rs.getOriginalString(&quot;{$pk[1]/@name}&quot;)) %&gt;"/></td>
+<!-- 每个主键一个复选框：首个可见并带动其余的，删除时一行的各主键值一起提交 -->
+<tr><td><input type="checkbox" name="smas_pk_{$pk[1]/@name}" value="&lt;%= StringHelper.replaceHTMLSymbol(rs.getOriginalString(&quot;{$pk[1]/@name}&quot;)) %&gt;" onclick="for (var c = this.parentNode.getElementsByTagName('input'), i = 1; i &lt; c.length; i++) c[i].checked = this.checked"/><xsl:for-each select="$pk[position() &gt; 1]"><input type="checkbox" name="smas_pk_{@name}" value="&lt;%= StringHelper.replaceHTMLSymbol(rs.getOriginalString(&quot;{@name}&quot;)) %&gt;" style="display:none"/></xsl:for-each></td>
 <xsl:for-each select="field[operation/@list]"><td><xsl:call-template name="show"/></td></xsl:for-each>
 <td><a href="{@name}_info.jsp?smas_op=select{$pkquery}">查看</a><xsl:text> </xsl:text><a href="{@name}_select.jsp?smas_op=select{$pkquery}">修改</a></td></tr>
 <xsl:text>&lt;% } %&gt;
