@@ -13,7 +13,7 @@ public class AxisXMLDeserializer extends DeserializerImpl {
     public void onEndElement(String namespace, String localName, DeserializationContext context) throws SAXException {
         try {
             Element element =
-                (Element)context.getCurElement().getAsDOM();
+                context.getCurElement().getAsDOM();
             this.value = element;
         }
         catch (Exception ex) {
