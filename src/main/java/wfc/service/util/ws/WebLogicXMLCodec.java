@@ -24,9 +24,9 @@ public class WebLogicXMLCodec extends AbstractCodec {
             // The incoming stream is copied into a new document whose root is the wrapper element.
             // Only its first child element is returned, and any later children are dropped.
             Document doc = XMLHelper.newDoc();
-            XMLOutputStream xMLOutputStream = XMLOutputStreamFactory.newInstance().newOutputStream(doc);
-            xMLOutputStream.add(xmlInputStream);
-            xMLOutputStream.close();
+            XMLOutputStream docOutputStream = XMLOutputStreamFactory.newInstance().newOutputStream(doc);
+            docOutputStream.add(xmlInputStream);
+            docOutputStream.close();
             Element element = doc.getDocumentElement();
             Element[] childElement = XMLHelper.getChildElements(element);
             if (childElement.length > 0) {
@@ -54,8 +54,8 @@ public class WebLogicXMLCodec extends AbstractCodec {
             Element element = (Element)object;
             Element accessor = element.getOwnerDocument().createElementNS(xmlName.getNamespaceUri(), xmlName.getLocalName());
             accessor.appendChild(element.cloneNode(true));
-            XMLInputStream xMLInputStream = XMLInputStreamFactory.newInstance().newInputStream(accessor);
-            xmlOutputStream.add(xMLInputStream);
+            XMLInputStream accessorInputStream = XMLInputStreamFactory.newInstance().newInputStream(accessor);
+            xmlOutputStream.add(accessorInputStream);
         }
         catch (XMLStreamException ex) {
             throw new SerializationException(ex);
