@@ -112,9 +112,7 @@ public class WSTransmitter {
             c.setReturnType(this.parseType(returnType));
 
             // 调用服务
-            Object ret = c.invoke(paramValues);
-
-            return ret;
+            return c.invoke(paramValues);
         } catch (WSException wsex) {
             // Rethrown as is, so the codes set above are not rewrapped as INNER_EXCEPTION_ERROR.
             throw wsex;
