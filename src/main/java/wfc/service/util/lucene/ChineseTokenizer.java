@@ -80,7 +80,7 @@ public class ChineseTokenizer extends Tokenizer {
                     temp = new StringBuffer("");
                     temp.append(c);
                     tempToken = new Token(String.valueOf(c), 0, 1);
-                    return new Token(str.toString(), 0, str.length());
+                    return new Token(str, 0, str.length());
                 } else if (type == TYPE_HZ) {
                     type = TYPE_HZ;
                     temp.append(c);
@@ -88,7 +88,7 @@ public class ChineseTokenizer extends Tokenizer {
                     temp = new StringBuffer("");
                     temp.append(c);
                     tempToken = new Token(String.valueOf(c), 0, 1);
-                    return new Token(str.toString(), 0, str.length());
+                    return new Token(str, 0, str.length());
                 }
             } else {
                 if (type == TYPE_UNKNOWN) {
@@ -97,7 +97,7 @@ public class ChineseTokenizer extends Tokenizer {
                     type = TYPE_UNKNOWN;
                     final String str = new String(temp);
                     temp = new StringBuffer("");
-                    return new Token(str.toString(), 0, str.length());
+                    return new Token(str, 0, str.length());
                 } else if (type == TYPE_HZ) {
                     type = TYPE_UNKNOWN;
                     temp = new StringBuffer("");
