@@ -40,11 +40,11 @@ public class PropertiesConfigHelper extends ConfigHelper
             return loadConfig(new File(pathFilename));
 
         // 类相对路径
-        InputStream is=(configClass==null?(configClass=classForName("wfc.service.config.Config")):configClass)
+        InputStream is=Config.class
             .getResourceAsStream("/"+filename);
         // getResource is called a second time only to record the URL as the config name.
         if (is!=null)
-            return loadConfig(is,(configClass==null?(configClass=classForName("wfc.service.config.Config")):configClass)
+            return loadConfig(is,Config.class
             .getResource("/"+filename).toString());
 
         // 当前路径
@@ -109,19 +109,6 @@ public class PropertiesConfigHelper extends ConfigHelper
             ex.printStackTrace();
             Config.print(ex.toString());
             return null;
-        }
-    }
-    
-    static Class configClass;
-    /**
-     * The result is cached in configClass; a missing class becomes an unchecked
-     * NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

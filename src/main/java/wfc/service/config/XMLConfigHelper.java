@@ -46,10 +46,10 @@ public class XMLConfigHelper extends ConfigHelper
             return loadConfig(new File(pathFilename));
 
         // 类相对路径
-        InputStream is=(configClass==null?(configClass=classForName("wfc.service.config.Config")):configClass)
+        InputStream is=Config.class
             .getResourceAsStream("/"+filename);
         if (is!=null)
-            return loadConfig(is,(configClass==null?(configClass=classForName("wfc.service.config.Config")):configClass)
+            return loadConfig(is,Config.class
             .getResource("/"+filename).toString());
 
         // 当前路径
@@ -148,19 +148,6 @@ public class XMLConfigHelper extends ConfigHelper
             ex.printStackTrace();
             Config.print(ex.toString());
             return null;
-        }
-    }
-
-    static Class configClass;
-    /**
-     * The result is cached in configClass; a missing class becomes an unchecked
-     * NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

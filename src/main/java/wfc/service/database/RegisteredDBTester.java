@@ -172,7 +172,7 @@ public class RegisteredDBTester extends TestCase
     // 测试是否能存取Blob类型
     public void testUseBlob(){
         // 获取Blob
-        InputStream is=(registeredDBTesterClass==null?(registeredDBTesterClass=classForName("wfc.service.database.RegisteredDBTester")):registeredDBTesterClass).getResourceAsStream(binFilename);
+        InputStream is=RegisteredDBTester.class.getResourceAsStream(binFilename);
         // test.bin must be on the classpath at the path given above.
         byte[] by=StreamHelper.toByteArray(is);
 
@@ -195,7 +195,7 @@ public class RegisteredDBTester extends TestCase
     // 测试是否能存取Clob类型
     public void testUseClob(){
         // 获取Blob，作为测试Clob数据源
-        InputStream is=(registeredDBTesterClass==null?(registeredDBTesterClass=classForName("wfc.service.database.RegisteredDBTester")):registeredDBTesterClass).getResourceAsStream(binFilename);
+        InputStream is=RegisteredDBTester.class.getResourceAsStream(binFilename);
         byte[] by=StreamHelper.toByteArray(is);
         // Base64 turns the binary data into plain ASCII, so the round trip does not depend on the
         // database character set.
@@ -268,7 +268,7 @@ public class RegisteredDBTester extends TestCase
             // if an assertion fails and whatever its value was before.
             Config.set("wfc.service.sql.print.switch","off");
             // 获取Blob，作为测试Text数据源
-            InputStream is=(registeredDBTesterClass==null?(registeredDBTesterClass=classForName("wfc.service.database.RegisteredDBTester")):registeredDBTesterClass).getResourceAsStream(binFilename);
+            InputStream is=RegisteredDBTester.class.getResourceAsStream(binFilename);
             byte[] by=StreamHelper.toByteArray(is);
             String str=new String(Base64Code.encode(by));
 
@@ -296,19 +296,6 @@ public class RegisteredDBTester extends TestCase
             assertNotNull(rs);
         }finally{
             Config.set("wfc.service.sql.print.switch","on");
-        }
-    }
-    
-    static Class registeredDBTesterClass;
-    /**
-     * The result is cached in registeredDBTesterClass; a missing class becomes
-     * NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

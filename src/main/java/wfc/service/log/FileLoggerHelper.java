@@ -12,8 +12,6 @@ import wfc.service.config.ConfigValue;
 
 public class FileLoggerHelper extends LoggerHelper
 {
-	static Class loggerClass;
-
 	public Appender[] getAppender()
 	{
 		String filename = ConfigValue.getLoggerFilename();
@@ -22,7 +20,7 @@ public class FileLoggerHelper extends LoggerHelper
 		// The caller location is worked out here and written into the pattern as literal text.
 		// Log asks for a new appender for each message (isSimpleAppender is false), so each line
 		// shows the class, method and line that called Log.
-		LocationInfo info = new LocationInfo(new Throwable(), (loggerClass == null ? (loggerClass = classForName("wfc.service.log.Log")) : loggerClass).getName());
+		LocationInfo info = new LocationInfo(new Throwable(), Log.class.getName());
 
 		Layout layout;
 
@@ -61,17 +59,5 @@ public class FileLoggerHelper extends LoggerHelper
 	public boolean isSimpleAppender()
 	{
 		return false;
-	}
-	
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

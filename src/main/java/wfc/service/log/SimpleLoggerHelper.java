@@ -8,13 +8,11 @@ import org.apache.log4j.spi.LocationInfo;
 
 public class SimpleLoggerHelper extends LoggerHelper
 {
-	static Class loggerClass;
-
 	public Appender[] getAppender()
 	{
 		// As in FileLoggerHelper, the location is fixed into the pattern once, so every console
 		// line shows the same class, method and line.
-		LocationInfo info = new LocationInfo(new Throwable(), (loggerClass == null ? (loggerClass = classForName("wfc.service.log.Log")) : loggerClass).getName());
+		LocationInfo info = new LocationInfo(new Throwable(), Log.class.getName());
 
 		Layout layout = new PatternLayout(
 			new StringBuffer()
@@ -39,17 +37,5 @@ public class SimpleLoggerHelper extends LoggerHelper
 	public boolean isSimpleAppender()
 	{
 		return false;
-	}
-	
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
