@@ -68,17 +68,17 @@ public class FileDocument {
     String content = null;
     // Matching is case-insensitive because the path is upper-cased, so "a.Html" and "b.HTM" both
     // go to the HTML parser.
-    String Path = path.toUpperCase();
-    if (Path.endsWith(".HTM") || Path.endsWith(".HTML")) {
+    String upperPath = path.toUpperCase();
+    if (upperPath.endsWith(".HTM") || upperPath.endsWith(".HTML")) {
       content = new HtmlParser().parseFromFile(path);
     }
-    if (Path.endsWith(".DOC")) {
+    if (upperPath.endsWith(".DOC")) {
       content = new WordParser().parseFromFile(path);
     }
-    if (Path.endsWith(".XLS")) {
+    if (upperPath.endsWith(".XLS")) {
       content = new ExcelParser().parseFromFile(path);
     }
-    if (Path.endsWith(".XML")) {
+    if (upperPath.endsWith(".XML")) {
       content = new XmlParser().parseFromFile(path);
     }
     // Any other extension, or a parser returning null, falls back to the raw bytes decoded with
