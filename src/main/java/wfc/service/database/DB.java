@@ -534,9 +534,8 @@ public class DB {
 			
 			// Retry with the lower-case name if no columns are found under the upper-case one
 			ResultSet rs1 = dmd.getColumns(null, schema, tableName, "%");
-			// The existing comment covers the retry. A mixed-case name is then tried as given. If
-			// that also yields no columns, the method returns null rather than a TableInfo with no
-			// fields.
+			// After the lower-case name, a mixed-case name is tried as given. If that also yields
+			// no columns, the method returns null rather than a TableInfo with no fields.
 			if (!rs1.next()) {
 				rs1.close();
 				tableName = tableName.toLowerCase();
