@@ -1,6 +1,7 @@
 package wfc.service.database;
 
 import java.io.Serializable;
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
 
 public class FieldInfo implements Serializable {
@@ -19,7 +20,7 @@ public class FieldInfo implements Serializable {
      */
     public int size = 200;
     public int digits = 0;
-    public int nullable = 2;  // 0-不能为空 1-可以为空 2-未知
+    public int nullable = DatabaseMetaData.columnNullableUnknown;  // 0-不能为空 1-可以为空 2-未知
     public String default_value = null; // 字段默认值(类型总是String, 应转换为field对应的类型)
 
     /**
