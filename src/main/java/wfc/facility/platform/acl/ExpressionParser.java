@@ -30,9 +30,9 @@ public class ExpressionParser {
 			//values加ops全部弹空！！
 			while (!values.empty() && values.size() > 1 &&
 					!ops.empty() && this.isOperation(ops.peek())) {
-				op = (String)ops.pop();
-				Boolean token1 = ((Boolean)values.pop());
-				Boolean token2 = ((Boolean)values.pop());
+				op = ops.pop();
+				Boolean token1 = values.pop();
+				Boolean token2 = values.pop();
 				if (op.equals("|")) {
 					result = token1 || token2;
 				} else {
@@ -43,7 +43,7 @@ public class ExpressionParser {
 
 			//检查表达式是否已经都解析完毕
 			if ( (pos = this.getToken(expression)) == -1) {
-				return ( (Boolean)values.pop()).booleanValue();
+				return values.pop().booleanValue();
 			}
 			//一次循环只取一个symbol，token-value分析顺序
 			token = expression.substring(0, pos);
@@ -66,7 +66,7 @@ public class ExpressionParser {
 				if (ops.isEmpty()) {
 					throw new IllegalArgumentException(expression);
 				}
-				String bracket = (String)ops.pop();
+				String bracket = ops.pop();
 				if (!"(".equals(bracket)) {
 					throw new IllegalArgumentException(expression);
 				}
