@@ -65,7 +65,7 @@ public class StatDataItem
 			sb.append("{"); 
 			for(int i=0; i<statDataItemMap.size(); i++)
 			{
-				StatDataItem item = (StatDataItem)statDataItemMap.getValue(i);
+				StatDataItem item = statDataItemMap.getValue(i);
 				sb.append(item.toString());
 			}
 			sb.append(tab + "}");

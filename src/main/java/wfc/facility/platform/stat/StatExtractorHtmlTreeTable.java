@@ -61,7 +61,7 @@ public class StatExtractorHtmlTreeTable
 		{
 			sb.append("\r\n<tr class='statBodyTr'>");
 			
-			StatDataItem statDataItem = (StatDataItem)statData.statDataItemMap.getValue(i);
+			StatDataItem statDataItem = statData.statDataItemMap.getValue(i);
 			sb.append(toHtmlString(statDataItem));
 		}
 		sb.append("\r\n");
@@ -93,7 +93,7 @@ public class StatExtractorHtmlTreeTable
 				{
 					sb.append("\r\n<tr class='statBodyTr'>");
 				}
-				StatDataItem subStatDataItem = (StatDataItem)statDataItem.statDataItemMap.getValue(i);
+				StatDataItem subStatDataItem = statDataItem.statDataItemMap.getValue(i);
 				sb.append(toHtmlString(subStatDataItem));
 			}
 		}else

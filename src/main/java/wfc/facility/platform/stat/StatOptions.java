@@ -19,7 +19,7 @@ public class StatOptions
 		List<String> list = new ArrayList<String>();
 		for(int i=0; i<this.size(); i++)
 		{
-			String value = (String)this.get(i);
+			String value = this.get(i);
 			list.add(value);
 		}
 		return list;
@@ -33,8 +33,8 @@ public class StatOptions
 		
 		for(int i=0; i<this.size(); i++)
 		{
-			String key = (String)this.getKey(i);
-			String value = (String)this.get(key);
+			String key = this.getKey(i);
+			String value = this.get(key);
 			sb.append("<option value=\"" + StringHelper.replaceHTMLSymbol(key) + "\">" + StringHelper.replaceHTMLSymbol(value) + "</option>");
 		}
 		return new String(sb);

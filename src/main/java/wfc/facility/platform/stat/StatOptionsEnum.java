@@ -18,7 +18,7 @@ public class StatOptionsEnum
 		List<String> list = StringHelper.split(enumStr, ",");
 		for(int i=0; i<list.size(); i++)
 		{
-			String temp = (String)list.get(i);
+			String temp = list.get(i);
 			int pos = temp.indexOf("=");
 			String key = temp.substring(0, pos).trim();
 			String value = temp.substring(pos + 1, temp.length()).trim();
