@@ -105,7 +105,7 @@ public class StatField
 						// the server setting.
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTime(datetime);
-						value = calendar.get(11) + "\u65f6";
+						value = calendar.get(Calendar.HOUR_OF_DAY) + "\u65f6";
 						break;
 					default:
 						throw new StatException("\u65e0\u6cd5\u8bc6\u522b\u7684\u65e5\u671f\u65f6\u95f4\u7c7b\u578b");
