@@ -232,24 +232,24 @@ public abstract class Transformer4Base {
 						// Suffix parameters are tested only for presence and their value is never
 						// read. If both are sent, _greater wins.
 						if ( getParameter(fieldName + GREATER_CONDITION_SUFFIX) != null )
-							conds.add(new Condition(fullFieldName, 2, fieldValueObjs[0]));
+							conds.add(new Condition(fullFieldName, Condition.OT_GREATER_EQUAL, fieldValueObjs[0]));
 						else if ( getParameter(fieldName + LESS_CONDITION_SUFFIX) != null )
-							conds.add(new Condition(fullFieldName, 4, fieldValueObjs[0]));
+							conds.add(new Condition(fullFieldName, Condition.OT_LESS_EQUAL, fieldValueObjs[0]));
 						else
-							conds.add(new Condition(fullFieldName, 0, fieldValueObjs[0]));
+							conds.add(new Condition(fullFieldName, Condition.OT_EQUAL, fieldValueObjs[0]));
 					}
 				} else if ( fieldValueObjs.length == 2 ) {
 					// Two values form a range, and either end may be blank to leave that side
 					// open.
 					if ( fieldValueObjs[0] != null )
-						conds.add(new Condition(fullFieldName, 2, fieldValueObjs[0]));
+						conds.add(new Condition(fullFieldName, Condition.OT_GREATER_EQUAL, fieldValueObjs[0]));
 					if ( fieldValueObjs[1] != null )
-						conds.add(new Condition(fullFieldName, 4, fieldValueObjs[1]));
+						conds.add(new Condition(fullFieldName, Condition.OT_LESS_EQUAL, fieldValueObjs[1]));
 				} else {
 					// Three or more values are OR-ed together as separate conditions.
 					Conditions subconds = Conditions.newOrConditions();
 					for ( int j = 0; j < fieldValueObjs.length; j++ )
-						subconds.add(new Condition(fullFieldName, 0, fieldValueObjs[j]));
+						subconds.add(new Condition(fullFieldName, Condition.OT_EQUAL, fieldValueObjs[j]));
 					conds.add(subconds);
 				}
 			} else if ( java.sql.Timestamp.class.getName().equals(fieldTypeClass.getName()) ) {
@@ -259,40 +259,40 @@ public abstract class Transformer4Base {
 						Timestamp ts = (Timestamp) fieldValueObjs[0];
 						Timestamp startTs = new Timestamp(DateTimeHelper.getMinDate(ts).getTime());
 						// The end bound is one millisecond past getMaxDate(ts). That is why it
-						// pairs with operator 3, not the 4 used for BigDecimal.
+						// pairs with OT_LESS, not the OT_LESS_EQUAL used for BigDecimal.
 						Timestamp endTs = new Timestamp(DateTimeHelper.getMaxDate(ts).getTime() + 1);
 						if ( getParameter(fieldName + GREATER_CONDITION_SUFFIX) != null )
-							conds.add(new Condition(fullFieldName, 2, startTs));
+							conds.add(new Condition(fullFieldName, Condition.OT_GREATER_EQUAL, startTs));
 						else if ( getParameter(fieldName + LESS_CONDITION_SUFFIX) != null )
-							conds.add(new Condition(fullFieldName, 3, endTs));
+							conds.add(new Condition(fullFieldName, Condition.OT_LESS, endTs));
 						else {
 							// With no suffix, both bounds are added, covering the span from
 							// getMinDate to getMaxDate.
-							conds.add(new Condition(fullFieldName, 2, startTs));
-							conds.add(new Condition(fullFieldName, 3, endTs));
+							conds.add(new Condition(fullFieldName, Condition.OT_GREATER_EQUAL, startTs));
+							conds.add(new Condition(fullFieldName, Condition.OT_LESS, endTs));
 						}
 					}
 				} else if ( fieldValueObjs.length == 2 ) {
 					if ( fieldValueObjs[0] != null ) {
 						Timestamp ts = (Timestamp) fieldValueObjs[0];
 						Timestamp startTs = new Timestamp(DateTimeHelper.getMinDate(ts).getTime());
-						conds.add(new Condition(fullFieldName, 2, startTs));
+						conds.add(new Condition(fullFieldName, Condition.OT_GREATER_EQUAL, startTs));
 					}
 					if ( fieldValueObjs[1] != null ) {
 						Timestamp ts = (Timestamp) fieldValueObjs[1];
 						Timestamp endTs = new Timestamp(DateTimeHelper.getMaxDate(ts).getTime() + 1);
-						conds.add(new Condition(fullFieldName, 3, endTs));
+						conds.add(new Condition(fullFieldName, Condition.OT_LESS, endTs));
 					}
 				} else
 					throw new RuntimeException("日期类型不支持或查询#" + fieldName);
 			} else  if ( fieldValueObjs.length == 1 ) {
 				if ( fieldValueObjs[0] != null ) {
-					// A single value of any other type uses operator 6 unless the _equal parameter
-					// is present, which switches it to 0.
+					// A single value of any other type uses OT_LIKE unless the _equal parameter
+					// is present, which switches it to OT_EQUAL.
 					if ( getParameter(fieldName + EQUAL_CONDITION_SUFFIX) != null )
-						conds.add(new Condition(fullFieldName, 0, fieldValueObjs[0]));
+						conds.add(new Condition(fullFieldName, Condition.OT_EQUAL, fieldValueObjs[0]));
 					else
-						conds.add(new Condition(fullFieldName, 6, fieldValueObjs[0]));
+						conds.add(new Condition(fullFieldName, Condition.OT_LIKE, fieldValueObjs[0]));
 				}
 			} else {
 				// Blank entries are skipped, but the OR group is still added even when every entry
@@ -301,7 +301,7 @@ public abstract class Transformer4Base {
 				for ( int j = 0; j < fieldValueObjs.length; j++ ) {
 					if ( fieldValueObjs[j] == null )
 						continue;
-					subconds.add(new Condition(fullFieldName, 0, fieldValueObjs[j]));
+					subconds.add(new Condition(fullFieldName, Condition.OT_EQUAL, fieldValueObjs[j]));
 				}
 				conds.add(subconds);
 			}
