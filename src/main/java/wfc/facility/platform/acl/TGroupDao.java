@@ -122,7 +122,7 @@ public class TGroupDao {
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i < stGroupId.length; i++) {
             Conditions subconds = Conditions.newAndConditions();
-            subconds.add(new Condition(TGroup.ST_GROUP_ID, 0, stGroupId[i]));
+            subconds.add(new Condition(TGroup.ST_GROUP_ID, Condition.OT_EQUAL, stGroupId[i]));
             conds.add(subconds);
         }
 
@@ -131,7 +131,7 @@ public class TGroupDao {
 
     public void delete(String stGroupId) {
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(TGroup.ST_GROUP_ID, 0, stGroupId));
+        conds.add(new Condition(TGroup.ST_GROUP_ID, Condition.OT_EQUAL, stGroupId));
 
         this.delete(conds);
     }
@@ -190,7 +190,7 @@ public class TGroupDao {
 
     public TGroup get(String stGroupId) {
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(TGroup.ST_GROUP_ID, 0, stGroupId));
+        conds.add(new Condition(TGroup.ST_GROUP_ID, Condition.OT_EQUAL, stGroupId));
 
         List<TGroup> list = this.query(conds, null);
         return (list.size() > 0) ? list.get(0) : null;

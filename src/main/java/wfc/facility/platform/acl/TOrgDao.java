@@ -134,7 +134,7 @@ public class TOrgDao {
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i < stOrgId.length; i++) {
             Conditions subconds = Conditions.newAndConditions();
-            subconds.add(new Condition(TOrg.ST_ORG_ID, 0, stOrgId[i]));
+            subconds.add(new Condition(TOrg.ST_ORG_ID, Condition.OT_EQUAL, stOrgId[i]));
             conds.add(subconds);
         }
 
@@ -144,7 +144,7 @@ public class TOrgDao {
     public void delete(String stOrgId) {
         // Uses the same ST_ORG_ID condition as get.
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(TOrg.ST_ORG_ID, 0, stOrgId));
+        conds.add(new Condition(TOrg.ST_ORG_ID, Condition.OT_EQUAL, stOrgId));
 
         this.delete(conds);
     }
@@ -206,7 +206,7 @@ public class TOrgDao {
 
     public TOrg get(String stOrgId) {
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(TOrg.ST_ORG_ID, 0, stOrgId));
+        conds.add(new Condition(TOrg.ST_ORG_ID, Condition.OT_EQUAL, stOrgId));
 
         List<TOrg> list = this.query(conds, null);
         // Returns null when no row matches. If several match, the first row returned by the query

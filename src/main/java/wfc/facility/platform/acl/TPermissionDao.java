@@ -118,7 +118,7 @@ public class TPermissionDao {
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i < stPermissionId.length; i++) {
             Conditions subconds = Conditions.newAndConditions();
-            subconds.add(new Condition(TPermission.ST_PERMISSION_ID, 0, stPermissionId[i]));
+            subconds.add(new Condition(TPermission.ST_PERMISSION_ID, Condition.OT_EQUAL, stPermissionId[i]));
             conds.add(subconds);
         }
 
@@ -127,7 +127,7 @@ public class TPermissionDao {
 
     public void delete(String stPermissionId) {
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(TPermission.ST_PERMISSION_ID, 0, stPermissionId));
+        conds.add(new Condition(TPermission.ST_PERMISSION_ID, Condition.OT_EQUAL, stPermissionId));
 
         this.delete(conds);
     }
@@ -184,7 +184,7 @@ public class TPermissionDao {
 
     public TPermission get(String stPermissionId) {
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(TPermission.ST_PERMISSION_ID, 0, stPermissionId));
+        conds.add(new Condition(TPermission.ST_PERMISSION_ID, Condition.OT_EQUAL, stPermissionId));
 
         List<TPermission> list = this.query(conds, null);
         return (list.size() > 0) ? list.get(0) : null;

@@ -170,7 +170,7 @@ public class TUserDao
 		for (int i = 0; i < stUserId.length; i++)
 		{
 			Conditions subconds = Conditions.newAndConditions();
-			subconds.add(new Condition(TUser.ST_USER_ID, 0, stUserId[i]));
+			subconds.add(new Condition(TUser.ST_USER_ID, Condition.OT_EQUAL, stUserId[i]));
 			conds.add(subconds);
 		}
 
@@ -180,7 +180,7 @@ public class TUserDao
 	public void delete(String stUserId)
 	{
 		Conditions conds = Conditions.newAndConditions();
-		conds.add(new Condition(TUser.ST_USER_ID, 0, stUserId));
+		conds.add(new Condition(TUser.ST_USER_ID, Condition.OT_EQUAL, stUserId));
 
 		this.delete(conds);
 	}
@@ -260,7 +260,7 @@ public class TUserDao
 	public TUser get(String stUserId)
 	{
 		Conditions conds = Conditions.newAndConditions();
-		conds.add(new Condition(TUser.ST_USER_ID, 0, stUserId));
+		conds.add(new Condition(TUser.ST_USER_ID, Condition.OT_EQUAL, stUserId));
 
 		List<TUser> list = this.query(conds, null);
 		return (list.size() > 0) ? list.get(0) : null;

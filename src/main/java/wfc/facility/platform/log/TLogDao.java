@@ -147,7 +147,7 @@ public class TLogDao {
 		Conditions conds = Conditions.newOrConditions();
 		for (int i = 0; i < stLogId.length; i++) {
 			Conditions subconds = Conditions.newAndConditions();
-			subconds.add(new Condition("ST_LOG_ID", 0, stLogId[i]));
+			subconds.add(new Condition("ST_LOG_ID", Condition.OT_EQUAL, stLogId[i]));
 			conds.add(subconds);
 		}
 		delete(conds);
@@ -161,7 +161,7 @@ public class TLogDao {
 	 */
 	public void delete(String stLogId) {
 		Conditions conds = Conditions.newAndConditions();
-		conds.add(new Condition("ST_LOG_ID", 0, stLogId));
+		conds.add(new Condition("ST_LOG_ID", Condition.OT_EQUAL, stLogId));
 		delete(conds);
 	}
 
@@ -253,7 +253,7 @@ public class TLogDao {
 	 */
 	public TLog get(String stLogId) {
 		Conditions conds = Conditions.newAndConditions();
-		conds.add(new Condition("ST_LOG_ID", 0, stLogId));
+		conds.add(new Condition("ST_LOG_ID", Condition.OT_EQUAL, stLogId));
 		// A null suffix adds nothing to the query. The result is the first matching row, or null
 		// when none exists.
 		List<TLog> list = query(conds, null);

@@ -191,7 +191,7 @@ public class </xsl:text><xsl:value-of select="$class"/><xsl:text>Dao {
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i &lt; </xsl:text><xsl:value-of select="$pk/@field-name"/><xsl:text>.length; i++) {
             Conditions subconds = Conditions.newAndConditions();
-            subconds.add(new Condition(</xsl:text><xsl:value-of select="$class"/>.<xsl:value-of select="$pk/@name"/>, 0, <xsl:value-of select="$pk/@field-name"/><xsl:text>[i]));
+            subconds.add(new Condition(</xsl:text><xsl:value-of select="$class"/>.<xsl:value-of select="$pk/@name"/>, Condition.OT_EQUAL, <xsl:value-of select="$pk/@field-name"/><xsl:text>[i]));
             conds.add(subconds);
         }
 
@@ -200,7 +200,7 @@ public class </xsl:text><xsl:value-of select="$class"/><xsl:text>Dao {
 
     public void delete(</xsl:text><xsl:value-of select="$pkType"/><xsl:text> </xsl:text><xsl:value-of select="$pk/@field-name"/><xsl:text>) {
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(</xsl:text><xsl:value-of select="$class"/>.<xsl:value-of select="$pk/@name"/>, 0, <xsl:value-of select="$pk/@field-name"/><xsl:text>));
+        conds.add(new Condition(</xsl:text><xsl:value-of select="$class"/>.<xsl:value-of select="$pk/@name"/>, Condition.OT_EQUAL, <xsl:value-of select="$pk/@field-name"/><xsl:text>));
 
         this.delete(conds);
     }
@@ -257,7 +257,7 @@ public class </xsl:text><xsl:value-of select="$class"/><xsl:text>Dao {
 			<xsl:text>
     public </xsl:text><xsl:value-of select="$class"/> get(<xsl:value-of select="$pkType"/><xsl:text> </xsl:text><xsl:value-of select="$pk/@field-name"/><xsl:text>) {
         Conditions conds = Conditions.newAndConditions();
-        conds.add(new Condition(</xsl:text><xsl:value-of select="$class"/>.<xsl:value-of select="$pk/@name"/>, 0, <xsl:value-of select="$pk/@field-name"/><xsl:text>));
+        conds.add(new Condition(</xsl:text><xsl:value-of select="$class"/>.<xsl:value-of select="$pk/@name"/>, Condition.OT_EQUAL, <xsl:value-of select="$pk/@field-name"/><xsl:text>));
 
         List&lt;</xsl:text><xsl:value-of select="$class"/><xsl:text>&gt; list = this.query(conds, null);
         return (list.size() &gt; 0) ? list.get(0) : null;
