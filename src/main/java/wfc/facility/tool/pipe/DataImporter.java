@@ -120,8 +120,7 @@ public class DataImporter {
                                 if (field.fieldValue == null) {
                                     field.fieldValue = xmlr.getText();
                                 } else {
-                                    String fieldValue = field.fieldValue;
-                                    field.fieldValue = fieldValue + xmlr.getText();
+                                    field.fieldValue = field.fieldValue + xmlr.getText();
                                 }
                             }
                         }
