@@ -7,6 +7,7 @@ import java.util.UUID;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import wfc.facility.platform.acl.ACLConstant;
 import wfc.facility.platform.acl.FunctionInfo;
 import wfc.facility.platform.acl.FunctionUtil;
 import wfc.service.util.StringHelper;
@@ -72,14 +73,14 @@ public class LogUtil {
 		}
 		HttpSession session = request.getSession();
 		if (log.getStUserId() == null) {
-			log.setStUserId((String) session.getAttribute("session_userid"));
+			log.setStUserId((String) session.getAttribute(ACLConstant.SESSION_USER_ID));
 		}
 		if (log.getStUserName() == null) {
-			log.setStUserName((String) session.getAttribute("session_username"));
+			log.setStUserName((String) session.getAttribute(ACLConstant.SESSION_USER_NAME));
 		}
 		if (log.getStUserAccount() == null) {
 			log.setStUserAccount((String) session
-					.getAttribute("session_useraccount"));
+					.getAttribute(ACLConstant.SESSION_USER_ACCOUNT));
 		}
 		if (log.getStUserIp() == null) {
 			log.setStUserIp(request.getRemoteAddr());
