@@ -62,8 +62,8 @@ public class FunctionXMLTreeStorage implements XMLTreeStorage {
         if (lastModifiedTime > updateTime) {
             updateTime = lastModifiedTime;
             Cache.flush("function.tree");
-            Cache.flush("function.list");
-            Cache.flush("function.item");
+            Cache.flush(ACLConstant.FUNCTION_LIST_CACHE_NAME);
+            Cache.flush(ACLConstant.FUNCTION_ITEM_CACHE_NAME);
             return true;
         } else {
             return false;

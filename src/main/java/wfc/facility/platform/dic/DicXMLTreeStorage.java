@@ -61,9 +61,9 @@ public class DicXMLTreeStorage implements XMLTreeStorage {
         long lastModifiedTime = file.lastModified();
         if (lastModifiedTime > updateTime) {
             updateTime = lastModifiedTime;
-            Cache.flush("dic.tree");
-            Cache.flush("dic.list");
-            Cache.flush("dic.item");
+            Cache.flush(DicConstant.TREE_CACHE_CATEGORY);
+            Cache.flush(DicConstant.LIST_CACHE_CATEGORY);
+            Cache.flush(DicConstant.ITEM_CACHE_CATEGORY);
             return true;
         } else {
             return false;
