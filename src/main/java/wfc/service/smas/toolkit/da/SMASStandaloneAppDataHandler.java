@@ -2,6 +2,7 @@ package wfc.service.smas.toolkit.da;
 
 import java.io.File;
 import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.HashMap;
 
 import org.w3c.dom.Document;
@@ -78,27 +79,27 @@ public class SMASStandaloneAppDataHandler extends SMASDataHandler {
 				short fieldType = info.field[i].data_type;
 				// A code not listed here leaves field.type at whatever SMASField sets by default.
 				switch (fieldType) {
-					case -6:
-					case -5:
-					case 5:
-					case 4:
+					case Types.TINYINT:
+					case Types.BIGINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
 						field.type = "int";
 						break;
-					case 2:
-					case 3:
-					case 6:
-					case 7:
-					case 8:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.FLOAT:
+					case Types.REAL:
+					case Types.DOUBLE:
 						field.type = "float";
 						break;
-					case 91:
-					case 92:
+					case Types.DATE:
+					case Types.TIME:
 						field.type = "datetime";
 						// Date and time types get a fixed length of "10", whatever the column size
 						// is.
 						field.length = "10";
 						break;
-					case 93:
+					case Types.TIMESTAMP:
 						field.type = "timestamp";
 						field.length = "10";
 						break;
