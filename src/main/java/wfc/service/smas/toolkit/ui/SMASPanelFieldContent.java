@@ -8,6 +8,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import wfc.service.smas.mod.SMASField;
 
@@ -75,20 +76,20 @@ public class SMASPanelFieldContent extends JPanel {
 		xYLayout1.setWidth(620);
 		xYLayout1.setHeight(220);
 		jLabel2.setText("\u5b57\u6bb5\u63cf\u8ff0");
-		// 4 is SwingConstants.RIGHT, so each label sits flush against the field to its right.
-		jLabel2.setHorizontalAlignment(4);
+		// Right-aligned, so each label sits flush against the field to its right.
+		jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel2, new XYConstraints(20, 0, 80, 20));
 		jTextField2.setText(field.desc);
 		add(jTextField2, new XYConstraints(110, 0, 190, 20));
 		jLabel3.setText("\u5b57\u6bb5\u63d0\u793a\u4fe1\u606f");
-		jLabel3.setHorizontalAlignment(4);
+		jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel3, new XYConstraints(320, 0, 80, 20));
 		jTextField3.setText(field.tip);
 		add(jTextField3, new XYConstraints(410, 0, 190, 20));
 		jLabel4.setText("\u5b57\u6bb5\u6570\u636e\u4fe1\u606f");
 		add(jLabel4, new XYConstraints(20, 25, 100, 20));
 		jLabel5.setText("\u6570\u636e\u7c7b\u578b");
-		jLabel5.setHorizontalAlignment(4);
+		jLabel5.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel5, new XYConstraints(20, 50, 80, 20));
 		// Item order is part of the contract, since getStruct maps combo indices, not strings,
 		// back to the field.
@@ -117,12 +118,12 @@ public class SMASPanelFieldContent extends JPanel {
 		jCheckBox3.setText("\u5141\u8bb8\u7a7a");
 		add(jCheckBox3, new XYConstraints(410, 50, 70, 20));
 		jLabel10.setText("\u6570\u636e\u957f\u5ea6");
-		jLabel10.setHorizontalAlignment(4);
+		jLabel10.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel10, new XYConstraints(490, 50, 50, 20));
 		jTextField1.setText(field.length);
 		add(jTextField1, new XYConstraints(550, 50, 50, 20));
 		jLabel1.setText("\u6570\u636e\u6e90\u7c7b\u578b");
-		jLabel1.setHorizontalAlignment(4);
+		jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel1, new XYConstraints(20, 75, 80, 20));
 		// Indices 0 to 3 here match the cases in getStruct; the last item has index 4.
 		jComboBox2.addItem("SQL 查询");
@@ -156,18 +157,18 @@ public class SMASPanelFieldContent extends JPanel {
 		}
 		add(jComboBox2, new XYConstraints(110, 75, 80, 20));
 		jLabel6.setText("\u6570\u636e\u6e90\u63cf\u8ff0");
-		jLabel6.setHorizontalAlignment(4);
+		jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel6, new XYConstraints(200, 75, 60, 20));
 		add(jTextField4, new XYConstraints(270, 75, 330, 20));
 		jLabel7.setText("\u6570\u636e\u9a8c\u8bc1\u811a\u672c");
-		jLabel7.setHorizontalAlignment(4);
+		jLabel7.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel7, new XYConstraints(20, 100, 80, 20));
 		jTextField5.setText(field.validation);
 		add(jTextField5, new XYConstraints(110, 100, 490, 20));
 		jLabel8.setText("\u5b57\u6bb5\u64cd\u4f5c\u4fe1\u606f");
 		add(jLabel8, new XYConstraints(20, 125, 100, 20));
 		jLabel11.setText("\u67e5\u8be2\u65b9\u5f0f");
-		jLabel11.setHorizontalAlignment(4);
+		jLabel11.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel11, new XYConstraints(20, 150, 80, 20));
 		jComboBox3.addItem("精确查询");
 		jComboBox3.addItem("范围查询");
@@ -189,7 +190,7 @@ public class SMASPanelFieldContent extends JPanel {
 		}
 		add(jComboBox3, new XYConstraints(110, 150, 80, 20));
 		jLabel12.setText("\u65b0\u589e\u65b9\u5f0f");
-		jLabel12.setHorizontalAlignment(4);
+		jLabel12.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel12, new XYConstraints(200, 150, 60, 20));
 		jComboBox4.addItem("显式新增");
 		jComboBox4.addItem("隐式新增");
@@ -207,7 +208,7 @@ public class SMASPanelFieldContent extends JPanel {
 		}
 		add(jComboBox4, new XYConstraints(270, 150, 80, 20));
 		jLabel13.setText("\u66f4\u65b0\u65b9\u5f0f");
-		jLabel13.setHorizontalAlignment(4);
+		jLabel13.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jLabel13, new XYConstraints(360, 150, 60, 20));
 		jComboBox5.addItem("显式更新");
 		jComboBox5.addItem("隐式更新");
@@ -224,7 +225,7 @@ public class SMASPanelFieldContent extends JPanel {
 		add(jComboBox5, new XYConstraints(430, 150, 80, 20));
 		jCheckBox7.setText("\u5217\u8868\u9879");
 		jCheckBox7.setSelected(field.isList);
-		jCheckBox7.setHorizontalAlignment(4);
+		jCheckBox7.setHorizontalAlignment(SwingConstants.RIGHT);
 		add(jCheckBox7, new XYConstraints(520, 150, 80, 20));
 	}
 	
