@@ -24,7 +24,7 @@ public class SMASPanelExtraItemMain extends JPanel {
   //显示辅助项详细信息的面板
   private SMASPanelExtraItemContent jPanel1 = null;
 
-  private JButton jCheckBox1 = new JButton();
+  private JButton jButton1 = new JButton();
 
   private BorderLayout borderLayout1 = new BorderLayout();
   private Border border2;
@@ -61,11 +61,11 @@ public class SMASPanelExtraItemMain extends JPanel {
         BorderFactory.createLineBorder(Color.gray, 1), "  额外辅助项  "),
                                                  BorderFactory.
                                                  createEmptyBorder(5, 5, 5, 5));
-    jCheckBox1.setText("删除本额外辅助项");
-    jCheckBox1.addActionListener(new java.awt.event.ActionListener() {
+    jButton1.setText("删除本额外辅助项");
+    jButton1.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        jCheckBox1_actionPerformed(e);
+        jButton1_actionPerformed(e);
       }
     });
     this.setLayout(borderLayout1);
@@ -73,14 +73,14 @@ public class SMASPanelExtraItemMain extends JPanel {
     JPanel newPanel = new JPanel();
     newPanel.setLayout(borderLayout2);
 
-    newPanel.add(jCheckBox1, BorderLayout.WEST);
+    newPanel.add(jButton1, BorderLayout.WEST);
     newPanel.add(jPanel2, BorderLayout.CENTER);
     this.add(newPanel, BorderLayout.NORTH);
     this.add(jPanel1, BorderLayout.CENTER);
   }
 
   //删除本面板的处理方法
-  void jCheckBox1_actionPerformed(ActionEvent e) {
+  void jButton1_actionPerformed(ActionEvent e) {
 
     //从其父面板上删除本面板
     this.getParent().remove(this);
