@@ -193,27 +193,27 @@ public abstract class SMASHelper {
 			// sets the order of the statistic dimensions.
 			SMASItem item = (SMASItem) table.itemMap.get(listItem[i]); // 按顺序从 URL
 																		// 取值
-			int dataType = 0;
-			int mergeType = 0;
+			int dataType = StatField.DATA_TYPE_STRING;
+			int mergeType = StatField.MERGE_TYPE_COMMON;
 			if ("string".equals(item.type)) {
-				dataType = 0;
+				dataType = StatField.DATA_TYPE_STRING;
 			} else if ("int".equals(item.type) || "float".equals(item.type)) {
-				dataType = 1;
+				dataType = StatField.DATA_TYPE_NUMBER;
 			} else if ("timestamp".equals(item.type)
 					|| "datetime".equals(item.type)) {
-				dataType = 2;
-				// When smas_stat_date is missing or unrecognised, mergeType stays 0.
+				dataType = StatField.DATA_TYPE_DATETIME;
+				// When smas_stat_date is missing or unrecognised, mergeType stays MERGE_TYPE_COMMON.
 				String statDate = request.getParameter("smas_stat_date");
 				if ("year".equals(statDate)) {
-					mergeType = 1;
+					mergeType = StatField.MERGE_TYPE_YEAR;
 				} else if ("month".equals(statDate)) {
-					mergeType = 2;
+					mergeType = StatField.MERGE_TYPE_MONTH;
 				} else if ("weekday".equals(statDate)) {
-					mergeType = 3;
+					mergeType = StatField.MERGE_TYPE_WEEKDAY;
 				} else if ("day".equals(statDate)) {
-					mergeType = 4;
+					mergeType = StatField.MERGE_TYPE_DAY;
 				} else if ("hour".equals(statDate)) {
-					mergeType = 5;
+					mergeType = StatField.MERGE_TYPE_HOUR;
 				}
 			}
 			statField[i] = new StatField(item.name, item.desc, dataType,
