@@ -118,7 +118,7 @@ public class StatWebImpl
 					String value = request.getParameter(fd.name);
 					if (value != null && !"".equals(value))
 					{
-						conds.add(new Condition(fd.name, 0, value));
+						conds.add(new Condition(fd.name, Condition.OT_EQUAL, value));
 					}
 				}
 				else if ("datetime".equals(fd.type))
@@ -134,14 +134,14 @@ public class StatWebImpl
 							// to the last, so a range covers both whole end dates.
 							Timestamp ts = new Timestamp(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss SSS").parse(new StringBuffer()
 								.append(value[0]).append(" 00:00:00 000").toString()).getTime());
-							conds.add(new Condition(fd.name, 2, ts));
+							conds.add(new Condition(fd.name, Condition.OT_GREATER_EQUAL, ts));
 						}
 
 						if (!"".equals(value[1]))
 						{
 							Timestamp ts = new Timestamp(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss SSS").parse(new StringBuffer()
 								.append(value[1]).append(" 23:59:59 999").toString()).getTime());
-							conds.add(new Condition(fd.name, 4, ts));
+							conds.add(new Condition(fd.name, Condition.OT_LESS_EQUAL, ts));
 						}
 					}
 				}
@@ -155,13 +155,13 @@ public class StatWebImpl
 							// Non-numeric input throws NumberFormatException, which is not caught
 							// here.
 							BigDecimal bd = new BigDecimal(value[0]);
-							conds.add(new Condition(fd.name, 2, bd));
+							conds.add(new Condition(fd.name, Condition.OT_GREATER_EQUAL, bd));
 						}
 
 						if (!"".equals(value[1]))
 						{
 							BigDecimal bd = new BigDecimal(value[1]);
-							conds.add(new Condition(fd.name, 4, bd));
+							conds.add(new Condition(fd.name, Condition.OT_LESS_EQUAL, bd));
 						}
 					}
 				}
