@@ -34,7 +34,7 @@ public class StatWebImpl
 	{
 		try
 		{
-			String sStatType = (String)request.getParameter("stat_type");
+			String sStatType = request.getParameter("stat_type");
 			int statType;
 			if ("common".equals(sStatType))
 			{
@@ -49,8 +49,8 @@ public class StatWebImpl
 				statType = COMMON_TYPE;
 			}
 
-			String statDescPath = (String)request.getParameter("stat_desc_url");
-			String path = (String) request.getSession().getServletContext().getRealPath(statDescPath);
+			String statDescPath = request.getParameter("stat_desc_url");
+			String path = request.getSession().getServletContext().getRealPath(statDescPath);
 			// The resolved file must lie under the web root. Anything outside it, or a path that does
 			// not resolve at all, is reported as not found.
 			if (path != null)
