@@ -56,7 +56,7 @@ public class StatDataItem {
 	public String getPartPercentString() {
 		if (this.parentStatDataItem.value == 0)
 			return "/";
-		double percent = (this.value / this.parentStatDataItem.value) * (double) 100;
+		double percent = (this.value / this.parentStatDataItem.value) * 100;
 		DecimalFormat format = new DecimalFormat("###.##");
 		return format.format(percent) + "%";
 	}
@@ -65,7 +65,7 @@ public class StatDataItem {
 	public String getWholePercentString() {
 		if (this.rootStatData.value == 0)
 			return "/";
-		double percent = (this.value / this.rootStatData.value) * (double) 100;
+		double percent = (this.value / this.rootStatData.value) * 100;
 		DecimalFormat format = new DecimalFormat("###.##");
 		return format.format(percent) + "%";
 	}
