@@ -447,9 +447,9 @@ try{
 
 	private int getSubFlag(int by){
 		switch(by){
-		case 13: return 17;  //子阶段18
-		case 102: return 7;  //子阶段8
-		case 110: return 1;  //子阶段2
+		case firstCharOfBeginContentString: return 17;  //子阶段18
+		case firstCharOfFilenameString: return 7;  //子阶段8
+		case firstCharOfNameString: return 1;  //子阶段2
 		default: return 0;  //子阶段1
 		}
 	}
