@@ -523,7 +523,7 @@ try{
 		if(al.size() > 0){
 			String[] str = new String[al.size()];
 			for(int i=0; i<str.length; i++){
-				str[i] = (String)al.get(i);
+				str[i] = al.get(i);
 			}
 			
 			return str;
@@ -541,7 +541,7 @@ try{
 		String[] value;
 		
 		if(((value = this.getParameterValues(param)) != null) && (value.length > 0)){
-			return (String)value[0];
+			return value[0];
 		}else{
 			return null;
 		}
