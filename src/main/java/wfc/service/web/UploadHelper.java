@@ -360,8 +360,8 @@ try{
 						obj.isFileStream = true;
 						
 						obj.filename = new String(temp.toByteArray(), encoding);
-						int pos = Math.max(1 + obj.filename.lastIndexOf(47)  //unix
-							, 1 + obj.filename.lastIndexOf(92)  //windows
+						int pos = Math.max(1 + obj.filename.lastIndexOf('/')  //unix
+							, 1 + obj.filename.lastIndexOf('\\')  //windows
 						);
 						obj.filename = obj.filename.substring(pos, obj.filename.length());
 						
