@@ -45,7 +45,7 @@ public class UserSuperiorIdOptions extends SMASBaseOptions {
 				// Ids missing from the map are ignored by remove, so the order of removal does not
 				// matter.
 				for (int i=0; i<subUserList.size(); i++) {
-					ohm.remove((String)subUserList.get(i));	
+					ohm.remove(subUserList.get(i));	
 				}
 				return ohm;
 			}
