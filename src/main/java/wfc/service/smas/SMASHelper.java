@@ -730,9 +730,7 @@ public abstract class SMASHelper {
 	 */
 	public static SMASHelper newInstance(String tableName) throws SMASException {
 		try {
-			// The String class object is looked up on first use and then reused.
-			Class[] paramClass = { stringClass == null ? (stringClass = classForName("java.lang.String"))
-					: stringClass };
+			Class[] paramClass = { String.class };
 			Object[] paramObject = { tableName };
 			// The configured class must be a SMASHelper subclass with a public constructor taking
 			// one String. Any failure here is logged and reported as a configuration problem.
@@ -743,17 +741,6 @@ public abstract class SMASHelper {
 			Log.error(e);
 			throw new SMASException(
 					"检查配置, 查看是否正确设置了 SMASHelper 实现类名, 该类是否存在");
-		}
-	}
-
-	static Class stringClass; // 延迟加载
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			// The checked ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError.
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 
