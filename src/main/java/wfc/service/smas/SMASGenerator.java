@@ -23,8 +23,6 @@ import wfc.service.xml.XSLTransformer;
  */
 public class SMASGenerator {
 
-  static Class generatorClass;
-  
   /**
    *  入口函数
    *
@@ -82,10 +80,7 @@ public class SMASGenerator {
     // 以输入流（字节流）的方式，打开 XSL 模板
     InputStream xsltIS;
     if (ConfigValue.getSmasTemplateXsltPath() == null) {
-      if (generatorClass == null) {
-        generatorClass = classForName("wfc.service.smas.SMASGenerator");
-      }
-      xsltIS = generatorClass.getResourceAsStream("xslt/" + strTemplateName + ".xslt");
+      xsltIS = SMASGenerator.class.getResourceAsStream("xslt/" + strTemplateName + ".xslt");
     }
     else {
       xsltIS = new FileInputStream(ConfigValue.getSmasTemplateXsltPath() + File.separator + strTemplateName + ".xslt");
@@ -112,15 +107,6 @@ public class SMASGenerator {
     fos.flush();
     fos.write(strJSPContent.getBytes());
     fos.close();
-  }
-  
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }
