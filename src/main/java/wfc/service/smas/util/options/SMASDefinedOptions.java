@@ -12,18 +12,10 @@ public class SMASDefinedOptions implements SMASOptions,StatOptions {
  	
  	private SMASBaseOptions options = null;
  	
- 	static	Class stringClass;
- 	static	Class httpServletRequestClass;
-
  	public SMASDefinedOptions(String optionString,HttpServletRequest request) {
 		try{
 			// The subclass must have a (String, HttpServletRequest) constructor.
-			Class[] clazz={stringClass==null?
-					(stringClass=loadClass("java.lang.String")):stringClass,
-					httpServletRequestClass==null?
-					(httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")):
-						httpServletRequestClass
-			};
+			Class[] clazz={String.class,HttpServletRequest.class};
 			Object[] obj={optionString,request};
 			// The option string serves as the class name and is also passed to the constructor. On
 			// failure the error is only logged and options stays null.
@@ -44,14 +36,5 @@ public class SMASDefinedOptions implements SMASOptions,StatOptions {
 
  	public OrderedHashMap toOrderedHashMap() {
  		return options.ohm;
- 	}
-		
- 	static Class loadClass(String className){
- 		try{
- 			return Class.forName(className);
- 		}catch(ClassNotFoundException  e){
- 			// Turns the checked exception into an error.
- 			throw new NoClassDefFoundError(e.getMessage());
- 		}
  	}
  }

@@ -11,21 +11,13 @@ public class SMASUrlOptions  {
  	private SMASBaseOptions options = null;
  	private String url=null;
  	
- 	static	Class stringClass;
- 	static	Class httpServletRequestClass;
-
  	public SMASUrlOptions(String optionString,HttpServletRequest request) {
 		try{
 			// Expects "className|url". With no '|' the substring throws, the error is logged, and
 			// options and url stay null.
 			int pos = optionString.indexOf("|");
 			String className=optionString.substring(0,pos);
-			Class[] clazz={stringClass==null?
-					(stringClass=loadClass("java.lang.String")):stringClass,
-					httpServletRequestClass==null?
-					(httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")):
-						httpServletRequestClass
-			};
+			Class[] clazz={String.class,HttpServletRequest.class};
 			// Only the class name part is passed to the constructor.
 			Object[] obj={className,request};
 			options=(SMASBaseOptions)Class.forName(className).getConstructor(clazz).newInstance(obj);
@@ -45,12 +37,4 @@ public class SMASUrlOptions  {
  		return url;
  	}
 
- 	
- 	static Class loadClass(String className){
- 		try{
- 			return Class.forName(className);
- 		}catch(ClassNotFoundException  e){
- 			throw new NoClassDefFoundError(e.getMessage());
- 		}
- 	}
  }
