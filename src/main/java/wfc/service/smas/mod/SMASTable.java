@@ -538,7 +538,7 @@ public class SMASTable implements Serializable
 
 				field.name = itemElement[i].getAttribute("name");
 				if (field.name != null) {
-					// Field names are upper-cased; extraitem names at line 595 keep the case
+					// Field names are upper-cased; extraitem names (read below) keep the case
 					// written in the file.
 					field.name = field.name.toUpperCase();
 				}
