@@ -193,27 +193,27 @@ public abstract class SMASHelper {
 			// sets the order of the statistic dimensions.
 			SMASItem item = (SMASItem) table.itemMap.get(listItem[i]); // 按顺序从 URL
 																		// 取值
-			int dataType = 0;
-			int mergeType = 0;
+			int dataType = StatField.DATA_TYPE_STRING;
+			int mergeType = StatField.MERGE_TYPE_COMMON;
 			if ("string".equals(item.type)) {
-				dataType = 0;
+				dataType = StatField.DATA_TYPE_STRING;
 			} else if ("int".equals(item.type) || "float".equals(item.type)) {
-				dataType = 1;
+				dataType = StatField.DATA_TYPE_NUMBER;
 			} else if ("timestamp".equals(item.type)
 					|| "datetime".equals(item.type)) {
-				dataType = 2;
-				// When smas_stat_date is missing or unrecognised, mergeType stays 0.
+				dataType = StatField.DATA_TYPE_DATETIME;
+				// When smas_stat_date is missing or unrecognised, mergeType stays MERGE_TYPE_COMMON.
 				String statDate = request.getParameter("smas_stat_date");
 				if ("year".equals(statDate)) {
-					mergeType = 1;
+					mergeType = StatField.MERGE_TYPE_YEAR;
 				} else if ("month".equals(statDate)) {
-					mergeType = 2;
+					mergeType = StatField.MERGE_TYPE_MONTH;
 				} else if ("weekday".equals(statDate)) {
-					mergeType = 3;
+					mergeType = StatField.MERGE_TYPE_WEEKDAY;
 				} else if ("day".equals(statDate)) {
-					mergeType = 4;
+					mergeType = StatField.MERGE_TYPE_DAY;
 				} else if ("hour".equals(statDate)) {
-					mergeType = 5;
+					mergeType = StatField.MERGE_TYPE_HOUR;
 				}
 			}
 			statField[i] = new StatField(item.name, item.desc, dataType,
@@ -730,9 +730,7 @@ public abstract class SMASHelper {
 	 */
 	public static SMASHelper newInstance(String tableName) throws SMASException {
 		try {
-			// The String class object is looked up on first use and then reused.
-			Class[] paramClass = { stringClass == null ? (stringClass = classForName("java.lang.String"))
-					: stringClass };
+			Class[] paramClass = { String.class };
 			Object[] paramObject = { tableName };
 			// The configured class must be a SMASHelper subclass with a public constructor taking
 			// one String. Any failure here is logged and reported as a configuration problem.
@@ -743,17 +741,6 @@ public abstract class SMASHelper {
 			Log.error(e);
 			throw new SMASException(
 					"检查配置, 查看是否正确设置了 SMASHelper 实现类名, 该类是否存在");
-		}
-	}
-
-	static Class stringClass; // 延迟加载
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			// The checked ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError.
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 

@@ -360,8 +360,8 @@ try{
 						obj.isFileStream = true;
 						
 						obj.filename = new String(temp.toByteArray(), encoding);
-						int pos = Math.max(1 + obj.filename.lastIndexOf(47)  //unix
-							, 1 + obj.filename.lastIndexOf(92)  //windows
+						int pos = Math.max(1 + obj.filename.lastIndexOf('/')  //unix
+							, 1 + obj.filename.lastIndexOf('\\')  //windows
 						);
 						obj.filename = obj.filename.substring(pos, obj.filename.length());
 						
@@ -447,9 +447,9 @@ try{
 
 	private int getSubFlag(int by){
 		switch(by){
-		case 13: return 17;  //子阶段18
-		case 102: return 7;  //子阶段8
-		case 110: return 1;  //子阶段2
+		case firstCharOfBeginContentString: return 17;  //子阶段18
+		case firstCharOfFilenameString: return 7;  //子阶段8
+		case firstCharOfNameString: return 1;  //子阶段2
 		default: return 0;  //子阶段1
 		}
 	}
@@ -523,7 +523,7 @@ try{
 		if(al.size() > 0){
 			String[] str = new String[al.size()];
 			for(int i=0; i<str.length; i++){
-				str[i] = (String)al.get(i);
+				str[i] = al.get(i);
 			}
 			
 			return str;
@@ -541,7 +541,7 @@ try{
 		String[] value;
 		
 		if(((value = this.getParameterValues(param)) != null) && (value.length > 0)){
-			return (String)value[0];
+			return value[0];
 		}else{
 			return null;
 		}
