@@ -347,6 +347,10 @@ public class DB {
 	 */
 	private static TableBaseInfo[] getDBObjectBaseInfos(Connection con,
 			String[] type) {
+		// A refused connection was logged by getConnection; null as for a metadata failure.
+		if (con == null) {
+			return null;
+		}
 		try {
 			DatabaseMetaData dmd = con.getMetaData();
 			String schema = ConfigValue.getDatabaseSchema();
@@ -389,8 +393,7 @@ public class DB {
 		Connection con = null;
     	try {
     		con = getConnection();
-    		// A refused connection was logged by getConnection; null as for a metadata failure.
-    		return con == null ? null : getDBObjectBaseInfos(con, type);
+    		return getDBObjectBaseInfos(con, type);
     	} finally {
     		closeConnection(con);
     	}
@@ -448,7 +451,7 @@ public class DB {
 	
 	public static TableBaseInfo[] getTableAndViewBaseInfo(Connection con) {
 		String[] type = {"TABLE", "VIEW"};
-		return con == null ? null : getDBObjectBaseInfos(con, type);
+		return getDBObjectBaseInfos(con, type);
 	}
 	
 	public static TableBaseInfo[] getTableAndViewBaseInfo() {
@@ -468,7 +471,7 @@ public class DB {
 	
 	public static TableBaseInfo[] getTableBaseInfo(Connection con) {
 		String[] type = {"TABLE"};
-		return con == null ? null : getDBObjectBaseInfos(con, type);
+		return getDBObjectBaseInfos(con, type);
 	}
 	
 	public static TableBaseInfo[] getTableBaseInfo() {
@@ -488,7 +491,7 @@ public class DB {
 	
 	public static TableBaseInfo[] getViewBaseInfo(Connection con) {
 		String[] type = {"VIEW"};
-		return con == null ? null : getDBObjectBaseInfos(con, type);
+		return getDBObjectBaseInfos(con, type);
 	}
 	
 	public static TableBaseInfo[] getViewBaseInfo() {
