@@ -65,6 +65,7 @@ public class AutoCodeTest {
 			e.getMethod("setStOrgName", String.class).invoke(org, new String(new char[300]).replace('\0', 'x'));
 			d.getMethod("delete", String.class).invoke(dao, "autocode-test");
 			d.getMethod("add", e).invoke(dao, org);
+			d.getMethod("delete", String[].class).invoke(dao, (Object) new String[0]); // 空数组不删除任何行
 			Object got = d.getMethod("get", String.class).invoke(dao, "autocode-test");
 			// 字段长度 200 来自数据库，setter 按它截取
 			assertEquals(200, ((String) e.getMethod("getStOrgName").invoke(got)).length());

@@ -188,6 +188,9 @@ public class </xsl:text><xsl:value-of select="$class"/><xsl:text>Dao {
 		<xsl:if test="count(pk) = 1">
 			<xsl:text>
     public void delete(</xsl:text><xsl:value-of select="$pkType"/><xsl:text>[] </xsl:text><xsl:value-of select="$pk/@field-name"/><xsl:text>) {
+        // 空数组不删除任何行（否则条件为空，删除整张表）
+        if (</xsl:text><xsl:value-of select="$pk/@field-name"/><xsl:text>.length == 0)
+            return;
         Conditions conds = Conditions.newOrConditions();
         for (int i = 0; i &lt; </xsl:text><xsl:value-of select="$pk/@field-name"/><xsl:text>.length; i++) {
             Conditions subconds = Conditions.newAndConditions();
